@@ -29,6 +29,17 @@ class n implements com.google.firebase.a.c_2, com.google.firebase.a.d_2 {
         this.c = executor;
     }
 
+    public synchronized <T> void a(Class<T> type, Executor executor, com.google.firebase.a.b_2<? super T> handler) {
+        if (!this.a.containsKey(type)) {
+            this.a.put(type, new ConcurrentHashMap<>());
+        }
+        this.a.get(type).put((com.google.firebase.a.b_2<Object>) handler, executor);
+    }
+
+    public <T> void a(Class<T> type, com.google.firebase.a.b_2<? super T> handler) {
+        a(type, this.c, handler);
+    }
+
     public void a(com.google.firebase.a.a_2<?> event) {
         Preconditions.checkNotNull(event);
         synchronized (this) {
