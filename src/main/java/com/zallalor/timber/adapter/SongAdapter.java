@@ -230,7 +230,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     .a().b());
             // Only the current song gets the accent colour. Its visualizer shows only while
             // playback is running.
-            if (MusicPlayer.getCurrentSongId() == localItem.id) {
+            if (MusicPlayer.getCurrentAudioId() == localItem.id) {
                 ((SongViewHolder) holder).title.setTextColor(e.e(activity, accentColor));
                 if (MusicPlayer.isPlaying()) {
                     ((SongViewHolder) holder).visualizer.setColor(e.e(activity, accentColor));
@@ -577,21 +577,21 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // a timer is active and this row is the current song.
                 if (source.contains("fav_new")) {
                     popupMenu.inflate(R.menu.popup_song_fav);
-                    if (prefs.getString("timer", "").equals("true") && MusicPlayer.getCurrentSongId() == songs.get(position).id)
+                    if (prefs.getString("timer", "").equals("true") && MusicPlayer.getCurrentAudioId() == songs.get(position).id)
                         menu.findItem(R.id.popup_song_nocount).setVisible(true);
                     else
                         menu.findItem(R.id.popup_song_nocount).setVisible(false);
                 } else if(isFavorite(songs.get(position).title)){
                     popupMenu.inflate(R.menu.popup_song_fav);
 
-                    if (prefs.getString("timer", "").equals("true") && MusicPlayer.getCurrentSongId() == songs.get(position).id)
+                    if (prefs.getString("timer", "").equals("true") && MusicPlayer.getCurrentAudioId() == songs.get(position).id)
                         menu.findItem(R.id.popup_song_nocount).setVisible(true);
                     else
                         menu.findItem(R.id.popup_song_nocount).setVisible(false);
                 }
                 else {
                     popupMenu.inflate(R.menu.popup_song);
-                    if (prefs.getString("timer", "").equals("true") && MusicPlayer.getCurrentSongId() == songs.get(position).id)
+                    if (prefs.getString("timer", "").equals("true") && MusicPlayer.getCurrentAudioId() == songs.get(position).id)
                         menu.findItem(R.id.popup_song_nocount).setVisible(true);
                     else
                         menu.findItem(R.id.popup_song_nocount).setVisible(false);

@@ -596,12 +596,12 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void notifyRefresh() {
 
     }
 
     @Override
-    public void onPlaybackChanged() {
+    public void notifyMetaChanged() {
         refreshNowPlaying();
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             // The pool is cleared for the same reason as after a play/pause tap, so off-screen
@@ -615,7 +615,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
     }
 
     @Override
-    public void onQueueChanged() {
+    public void notifyPlaylistChanged() {
 
     }
 

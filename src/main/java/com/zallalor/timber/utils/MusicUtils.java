@@ -1,0 +1,37 @@
+package com.zallalor.timber.utils;
+
+import allgod.manthra.R;
+
+import android.content.Context;
+import android.os.Build;
+
+public class MusicUtils {
+
+    public enum PlaybackMode {
+        NA
+    }
+
+    /**
+     * "m:ss" below an hour, "h:mm:ss" from then on.
+     */
+    public static String formatTime(Context context, long secs) {
+        if (secs < 3600) {
+            return context.getString(R.string.durationformatshort, secs / 60, secs % 60);
+        }
+        return context.getString(R.string.durationformatlong, secs / 3600, secs % 3600 / 60, secs % 60);
+    }
+
+    /**
+     * The colour a drawable is multiplied with to show in the given colour.
+     */
+    public static int getFilterColor(int color) {
+        return color;
+    }
+
+    /**
+     * Devices from Lollipop on animate every row; older ones leave the first screenful still.
+     */
+    public static boolean shouldAnimateAll() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+}
