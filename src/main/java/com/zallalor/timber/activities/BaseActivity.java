@@ -34,7 +34,7 @@ import com.zallalor.timber.service.MusicServiceInterface;
 import com.zallalor.timber.listeners.MusicStateListener;
 import com.zallalor.timber.utils.ActivityLauncher;
 import com.zallalor.timber.utils.ThemeUtils;
-import com.zallalor.timber.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.zallalor.timber.subfragments.QuickControlsFragment;
 
 import java.io.BufferedReader;

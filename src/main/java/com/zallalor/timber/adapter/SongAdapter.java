@@ -37,6 +37,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallalor.timber.ActivityHelper;
 import com.zallalor.timber.MusicPlayer;
 import com.zallalor.timber.SetAsAdapter;
@@ -224,10 +226,10 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // Art is looked up in assets by the name helper returns for the song id, plus ".jpg".
             String streamUrl = "assets://" + helper.getImageName(localItem.id) + ".jpg";
 
-            com.b.a.b.d_2.a().a(streamUrl, ((SongViewHolder) holder).albumArt, new com.b.a.b.c_2.a_2()
-                    .b(true)
-                    .a(R.drawable.ic_empty_music2)
-                    .a().b());
+            ImageLoader.getInstance().displayImage(streamUrl, ((SongViewHolder) holder).albumArt, new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .showImageOnFail(R.drawable.ic_empty_music2)
+                    .resetViewBeforeLoading(true).build());
             // Only the current song gets the accent colour. Its visualizer shows only while
             // playback is running.
             if (MusicPlayer.getCurrentAudioId() == localItem.id) {
