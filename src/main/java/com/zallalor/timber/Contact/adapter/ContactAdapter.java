@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.zallalor.timber.Contact.MaterialLetterIcon;
+import com.github.ivbaranov.mli.MaterialLetterIcon;
 import com.zallalor.timber.Contact.model.Pinyin;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.zallalor.timber.Contact.MaterialLetterIcon;
+import com.github.ivbaranov.mli.MaterialLetterIcon;
 import com.zallalor.timber.Contact.model.Pinyin;
 
 import java.util.List;
