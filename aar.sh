@@ -18,6 +18,7 @@ for a in $t/aar/*.aar; do
         [ -f "$j" ] && unzip -qo "$j" -d $out
     done
     [ -d "$d"res ] && res+=(-S "$d"res)
+    [ -d "$d"assets ] && res+=(-A "$d"assets)
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
     [ -n "$p" ] && [[ :$pkgs: != *:$p:* ]] && pkgs=$pkgs:$p
 done

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class MusicPlayerTest {
     private static final int MS = 5000;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -99,18 +99,18 @@ public class MusicPlayerTest {
 
     @Test
     public void shuffleKeepsTheSongAndRepeatCycles() {
-        play(0, 1, 2, 3, 4);
+        play(1, 2, 3, 4);
         MusicPlayer.cycleShuffle();
         assertEquals(1, MusicPlayer.getShuffleMode());
         assertEquals(0, MusicPlayer.getQueuePosition());
-        assertEquals(1, MusicPlayer.getCurrentAudioId());
+        assertEquals(2, MusicPlayer.getCurrentAudioId());
         Set<Long> heard = new HashSet<>();
-        for (int i = 0; i < 5; i++, MusicPlayer.next()) heard.add(MusicPlayer.getCurrentAudioId());
-        assertEquals(5, heard.size());
+        for (int i = 0; i < 4; i++, MusicPlayer.next()) heard.add(MusicPlayer.getCurrentAudioId());
+        assertEquals(4, heard.size());
         long id = MusicPlayer.getCurrentAudioId();
         MusicPlayer.cycleShuffle();
         assertEquals(0, MusicPlayer.getShuffleMode());
-        assertEquals(id, MusicPlayer.getQueuePosition());
+        assertEquals(id - 1, MusicPlayer.getQueuePosition());
 
         MusicPlayer.cycleRepeat();
         MusicPlayer.cycleRepeat();

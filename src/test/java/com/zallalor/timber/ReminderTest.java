@@ -36,7 +36,7 @@ public class ReminderTest {
 
     private long alarmInDays() {
         assertEquals(1, alarms.getScheduledAlarms().size());
-        return Math.round((alarms.getNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) / (double) DAY);
+        return Math.round((alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) / (double) DAY);
     }
 
     @Test

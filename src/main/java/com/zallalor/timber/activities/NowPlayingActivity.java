@@ -1,0 +1,2 @@
+package com.zallalor.timber.activities;
+public class NowPlayingActivity extends BaseActivity {}
