@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.os.IBinder;
 import android.os.Looper;
 
-import com.zallalor.timber.service.MusicServiceInterface;
+import com.zallalor.timber.activities.MainActivity;
 import com.zallalor.timber.utils.MusicUtils.PlaybackMode;
 
 import java.time.Duration;
@@ -24,12 +21,11 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-
 public class MusicPlayerTest {
     private static final int MS = 5000;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -37,20 +33,9 @@ public class MusicPlayerTest {
 
     @Before
     public void bind() throws Exception {
-        // "data" as BaseActivity's import leaves it
-        prefs.edit().putString("data", "[{\"name\":\"108 Names of Shiva\"},{\"name\":\"Gayatri Mantra\"},"
-                + "{\"name\":\"Hare Krishna\"},{\"name\":\"Mahamrityunjaya Mantra\"},{\"name\":\"Om Namah Shivaya\"}]").commit();
         Host.setSongDurations(MS);
         Host.deliverMusicService();
-        MusicPlayer.bindToService(app, new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                MusicPlayer.service = MusicServiceInterface.asInterface(binder);
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-                MusicPlayer.service = null;
-            }
-        });
+        Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
     }
 

@@ -20,11 +20,9 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-
 public class ContactActivityTest {
     static final String SONG = "om_namah_shivaya";
     static final String[] PERMS = {WRITE_CONTACTS, WRITE_EXTERNAL_STORAGE};
