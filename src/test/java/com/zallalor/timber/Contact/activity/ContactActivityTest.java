@@ -101,7 +101,6 @@ public class ContactActivityTest {
 
     @Test
     public void tapWritesFileAndSetsContactRingtone() {
-        Assume.assumeTrue(app.getResources().getIdentifier(SONG, "raw", app.getPackageName()) != 0);
         ContactActivity a = launch(true);
         shadowOf((ListView) a.findViewById(R.id.lv_contact)).performItemClick(3);
         File f = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/Devi.xml");
