@@ -39,6 +39,10 @@ import com.afollestad.appthemeengine.e;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zallalor.timber.ActivityHelper;
 import com.zallalor.timber.MusicPlayer;
 import com.zallalor.timber.SetAsAdapter;
@@ -445,34 +449,34 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
 
                     final String songName = "assets://" + obj.getFileName(MusicPlayer.getCurrentAudioId())
                             + ".jpg";
-                    com.b.a.b.d_2.a().a(songName,
+                    ImageLoader.getInstance().displayImage(songName,
                             albumArt, new
-                                    com.b.a.b.c_2.a_2()
-                                    .b(true).a(R.drawable.ic_empty_music2).b(), new com.b.a.b.f.c_2() {
+                                    DisplayImageOptions.Builder()
+                                    .cacheInMemory(true).showImageOnFail(R.drawable.ic_empty_music2).build(), new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     // The loaded bitmap goes to onArtworkLoaded first, which does
                                     // nothing here. The image is then requested again into
                                     // albumArt with the same placeholder.
                                     onArtworkLoaded(loadedImage);
-                                    com.b.a.b.d_2.a().a(imageUri, albumArt,
+                                    ImageLoader.getInstance().displayImage(imageUri, albumArt,
                                             new
-                                                    com.b.a.b.c_2.a_2().b(true).a(R.drawable.ic_empty_music2)
-                                                    .b());
+                                                    DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.ic_empty_music2)
+                                                    .build());
 
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     // On failure a fallback bitmap from a drawable URI is passed
                                     // to onArtworkLoaded instead, so the hook is called on both
                                     // paths.
-                                    Bitmap bitmap = com.b.a.b.d_2.a().a("drawable://2131230868");
+                                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync("drawable://2131230868");
                                     onArtworkLoaded(bitmap);
-                                    com.b.a.b.d_2.a().a(imageUri, albumArt,
+                                    ImageLoader.getInstance().displayImage(imageUri, albumArt,
                                             new
-                                                    com.b.a.b.c_2.a_2().b(true).a(R.drawable
-                                                    .ic_empty_music2).b());
+                                                    DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable
+                                                    .ic_empty_music2).build());
                                 }
                             });
 
@@ -672,8 +676,8 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
             // playOrPause.
             refreshPending = true;
 
-            playPauseDrawable.transformToPlay(true);
-            playPauseDrawable.transformToPause(true);
+            if (MusicPlayer.isPlaying()) playPauseDrawable.transformToPlay(true);
+            else playPauseDrawable.transformToPause(true);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     MusicPlayer.playOrPause();
@@ -739,7 +743,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                         // so the lock screen is set only there.
                         if (Build.VERSION.SDK_INT >= Build
                                 .VERSION_CODES.N) {
-                            myWallpaperManager.setStream(ims, null, true, WallpaperManager.FLAG_LOCK);
+                            myWallpaperManager.setStream(getActivity().getAssets().open(filename), null, true, WallpaperManager.FLAG_LOCK);
 
                         }
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.wallpapersuccess), Toast.LENGTH_LONG).show();
