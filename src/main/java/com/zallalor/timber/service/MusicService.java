@@ -144,12 +144,14 @@ public class MusicService extends Service {
         public void play() {
             if (queue.length == 0) return;
             mediaPlayer.start();
+            send("metachanged");
             send("playstatechanged");
         }
 
         @Override
         public void pause() {
             mediaPlayer.pause();
+            send("metachanged");
             send("playstatechanged");
         }
 

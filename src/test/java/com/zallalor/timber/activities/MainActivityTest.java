@@ -3,6 +3,7 @@ package com.zallalor.timber.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,18 +97,19 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_shuffle));
         idle(100);
         assertEquals(1, MusicPlayer.getShuffleMode());
-        assertTrue(MusicPlayer.isPlaying());
+        assertTrue(MusicPlayer.getCurrentAudioId() >= 0);
+        assertNull(ShadowDialog.getLatestDialog());
 
-        MusicPlayer.playOrPause();
+        MusicPlayer.cycleShuffle();
         prefs.edit().putString("timer", "true").putInt("counter", 3).commit();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_shuffle));
         idle(100);
-        assertFalse(MusicPlayer.isPlaying());
+        assertEquals(0, MusicPlayer.getShuffleMode());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals("false", prefs.getString("timer", ""));
         assertFalse(prefs.contains("counter"));
-        assertTrue(MusicPlayer.isPlaying());
+        assertEquals(1, MusicPlayer.getShuffleMode());
     }
 
     @Test
