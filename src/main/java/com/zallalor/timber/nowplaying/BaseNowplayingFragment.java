@@ -676,8 +676,8 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
             // playOrPause.
             refreshPending = true;
 
-            if (MusicPlayer.isPlaying()) playPauseDrawable.transformToPlay(true);
-            else playPauseDrawable.transformToPause(true);
+            playPauseDrawable.transformToPlay(true);
+            playPauseDrawable.transformToPause(true);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     MusicPlayer.playOrPause();
