@@ -2,8 +2,11 @@ package com.zallalor.timber;
 
 import allgod.manthra.R;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -86,34 +89,42 @@ public class SetAsAdapter extends BaseAdapter {
                     Uri.parse("package:" + activity.getPackageName())));
         } else {
             try {
-                File file = copyToStorage(FOLDERS[position]);
+                InputStream in = activity.getResources().openRawResource(
+                        activity.getResources().getIdentifier(filename, "raw", activity.getPackageName()));
+                ContentResolver resolver = activity.getContentResolver();
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, new ActivityHelper(activity).getDisplayName(songid));
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
                 values.put(FLAGS[position], true);
-                Uri uri = activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // The media store names and places the file itself
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename + ".wav");
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, FOLDERS[position]);
+                } else {
+                    String path = new File(Environment.getExternalStoragePublicDirectory(FOLDERS[position]), filename + ".wav").getPath();
+                    resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+                    values.put(MediaStore.MediaColumns.DATA, path);
+                }
+                Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                // The row's file: with target 25 the app writes external storage directly
+                Cursor row = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+                row.moveToFirst();
+                File file = new File(row.getString(0));
+                row.close();
+                file.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+                in.close();
+                out.close();
                 RingtoneManager.setActualDefaultRingtoneUri(activity, TYPES[position], uri);
-            } catch (IOException e) {
+            } catch (IOException | Resources.NotFoundException e) {
+                // A song without raw audio is not set
                 e.printStackTrace();
             }
         }
-    }
-
-    private File copyToStorage(String folder) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
-        dir.mkdirs();
-        File file = new File(dir, filename + ".wav");
-        InputStream in = activity.getResources().openRawResource(
-                activity.getResources().getIdentifier(filename, "raw", activity.getPackageName()));
-        OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        in.close();
-        out.close();
-        return file;
     }
 }

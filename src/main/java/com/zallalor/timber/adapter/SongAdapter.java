@@ -407,7 +407,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * The popup menu passes the song id, cast to int, as position. It goes unchanged to
+     * The popup menu passes the row's position in this list. It goes unchanged to
      * playAllWithCounter.
      */
     void showTimerDialog(final int position) {
@@ -552,10 +552,8 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                                 break;
                             case R.id.popup_song_count:
-                                // The id is cast to int before being passed on as the timer's
-                                // position.
-                                int songid1 = (int) songs.get(position).id;
-                                showTimerDialog(songid1);
+                                // The row's position in this list is the timer's position.
+                                showTimerDialog(position);
                                 break;
                             case R.id.popup_song_nocount:
                                 confirmRemoveTimer();
