@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import allgod.manthra.R;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,15 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
     @Test
-    public void matchingTitlesAreListedAndATapPlays() throws Exception {
+    public void matchingTitlesAreListedInTheChosenThemeAndATapPlays() throws Exception {
         Host.setSongDurations(5000);
         Host.deliverMusicService();
         Robolectric.buildActivity(MainActivity.class).setup();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("dark_theme", true).commit();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_query)).setText("MANTRA");
         RecyclerView results = search.findViewById(R.id.search_results);
@@ -34,6 +38,8 @@ public class SearchActivityTest {
         assertEquals(2, results.getAdapter().getItemCount());
         TextView first = results.getChildAt(0).findViewById(R.id.song_title);
         assertEquals("Gayatri Mantra", first.getText().toString());
+        assertEquals(search.getResources().getColor(R.color.window_background_dark),
+                ((ColorDrawable) results.getChildAt(0).getBackground()).getColor());
         first.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Gayatri Mantra", MusicPlayer.getTrackName());
