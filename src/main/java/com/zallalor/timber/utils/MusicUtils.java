@@ -3,6 +3,7 @@ package com.zallalor.timber.utils;
 import allgod.manthra.R;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 
 public class MusicUtils {
@@ -22,10 +23,12 @@ public class MusicUtils {
     }
 
     /**
-     * The colour a drawable is multiplied with to show in the given colour.
+     * The colour that a drawable on the given colour is multiplied with to stay readable: black on
+     * light colours, white on dark ones.
      */
     public static int getFilterColor(int color) {
-        return color;
+        double luminance = 0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color);
+        return luminance > 128 ? Color.BLACK : Color.WHITE;
     }
 
     /**
