@@ -4,6 +4,7 @@ import allgod.manthra.R;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -29,7 +30,9 @@ import org.json.JSONObject;
  * The launcher: all songs and the favourites, with the quick-controls bar in the sliding panel.
  * Opened from a reminder ("notify" is "notification"), it plays the song at index "random".
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private boolean dark;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +44,24 @@ public class MainActivity extends BaseActivity {
         bindSlidingPanel((SlidingUpPanelLayout) findViewById(R.id.sliding_layout));
         new QuickControlsLoaderTask().execute("");
 
-        boolean dark = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme", false);
+        dark = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme", false);
         showList(R.id.songs, new SongAdapter(this, SongLoader.getAllSongs(this), "songs", dark, true));
         showList(R.id.favourites, new SongAdapter(this, loadFavourites(), "fav_new", dark, false));
+        getSharedPreferences("manthra", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    /** A favourite added from a row shows in the favourites list at once. */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if ("fav_new".equals(key)) {
+            showList(R.id.favourites, new SongAdapter(this, loadFavourites(), "fav_new", dark, false));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        getSharedPreferences("manthra", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     private void showList(int id, SongAdapter adapter) {

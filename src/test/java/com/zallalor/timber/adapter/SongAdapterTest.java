@@ -85,11 +85,12 @@ public class SongAdapterTest {
                 prefs.getString("fav_new", ""));
         click(popup, R.id.popup_song_add_fav);
         assertEquals(activity.getString(R.string.fav_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.favourites)).getAdapter().getItemCount());
 
         pick(R.id.favourites, 0, R.id.popup_song_remove_fav);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("[{\"name\":\"Gayatri Mantra\",\"id\":1}]", prefs.getString("fav_new", ""));
+        assertEquals("[{\"name\":\"Om Namah Shivaya\",\"id\":4}]", prefs.getString("fav_new", ""));
     }
 
     @Test
