@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.zallalor.timber.loaders.SongLoader;
-import com.zallalor.timber.models.Song;
 import com.zallalor.timber.service.MusicService;
 import com.zallalor.timber.service.MusicServiceInterface;
 import com.zallalor.timber.utils.MusicUtils;
 
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -70,9 +68,7 @@ public class MusicPlayer {
 
     /** Plays every song in shuffle, starting from a random one; ends count mode. */
     public static void shuffleAll(Context context) {
-        List<Song> songs = SongLoader.getAllSongs(context);
-        long[] list = new long[songs.size()];
-        for (int i = 0; i < list.length; i++) list[i] = songs.get(i).id;
+        long[] list = SongLoader.getSongIds(SongLoader.getAllSongs(context));
         clearCounter();
         playAll(context, list, new Random().nextInt(list.length), -1, MusicUtils.PlaybackMode.NA, true);
     }

@@ -101,11 +101,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     private void playNotifiedSong() {
         Intent intent = getIntent();
         if (MusicPlayer.service != null && "notification".equals(intent.getStringExtra("notify"))) {
-            List<Song> songs = SongLoader.getAllSongs(this);
-            long[] ids = new long[songs.size()];
-            for (int i = 0; i < ids.length; i++) {
-                ids[i] = songs.get(i).id;
-            }
+            long[] ids = SongLoader.getSongIds(SongLoader.getAllSongs(this));
             MusicPlayer.playAll(this, ids, intent.getIntExtra("random", 0), -1, MusicUtils.PlaybackMode.NA, false);
             intent.removeExtra("notify");
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
 import com.zallalor.timber.MusicPlayer;
+import com.zallalor.timber.loaders.SongLoader;
 import com.zallalor.timber.models.Song;
 import com.zallalor.timber.utils.MusicUtils;
 import com.zallalor.timber.utils.ThemeUtils;
@@ -61,10 +62,8 @@ public class SongAdapterWithAds extends RecyclerView.Adapter<SongAdapterWithAds.
 
         @Override
         public void onClick(View v) {
-            long[] list = new long[songs.size()];
-            for (int i = 0; i < list.length; i++) list[i] = songs.get(i).id;
             currentPosition = getAdapterPosition();
-            MusicPlayer.playAll(activity, list, currentPosition, -1, MusicUtils.PlaybackMode.NA, false);
+            MusicPlayer.playAll(activity, SongLoader.getSongIds(songs), currentPosition, -1, MusicUtils.PlaybackMode.NA, false);
         }
     }
 }

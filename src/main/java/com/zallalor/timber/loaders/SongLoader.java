@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zallalor.timber.models.Song;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,5 +28,12 @@ public class SongLoader {
             e.printStackTrace();
         }
         return songs;
+    }
+
+    /** The ids of the songs, in their order: the queue that MusicPlayer plays. */
+    public static long[] getSongIds(List<Song> songs) {
+        long[] ids = new long[songs.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = songs.get(i).id;
+        return ids;
     }
 }
