@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
         dark = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme", false);
         showList(R.id.songs, new SongAdapter(this, SongLoader.getAllSongs(this), "songs", dark, true));
-        showList(R.id.favourites, new SongAdapter(this, loadFavourites(), "fav_new", dark, false));
+        showFavourites();
         getSharedPreferences("manthra", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         if ("fav_new".equals(key)) {
-            showList(R.id.favourites, new SongAdapter(this, loadFavourites(), "fav_new", dark, false));
+            showFavourites();
         }
     }
 
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         list.setAdapter(adapter);
     }
 
-    private List<Song> loadFavourites() {
+    private void showFavourites() {
         List<Song> favourites = new ArrayList<>();
         try {
             JSONArray stored = new JSONArray(getSharedPreferences("manthra", MODE_PRIVATE).getString("fav_new", "[]"));
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return favourites;
+        showList(R.id.favourites, new SongAdapter(this, favourites, "fav_new", dark, false));
     }
 
     @Override
