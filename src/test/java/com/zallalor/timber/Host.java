@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.zallalor.timber.service.MusicService;
 
-import java.io.IOException;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -32,9 +31,7 @@ public final class Host {
                 new ComponentName(app, MusicService.class), service.onBind(null));
     }
 
-    /**
-     * Each song of raw/b plays for ms; one without raw audio fails to load, as on a device.
-     */
+    /** Each song of raw/b plays for ms. */
     public static void setSongDurations(int ms) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Resources res = app.getResources();
@@ -43,11 +40,7 @@ public final class Host {
             String name = songs.getJSONObject(i).getString("name").replace(" ", "_").toLowerCase();
             DataSource source = DataSource.toDataSource(app,
                     Uri.parse("android.resource://" + app.getPackageName() + "/raw/" + name));
-            if (res.getIdentifier(name, "raw", app.getPackageName()) != 0) {
-                ShadowMediaPlayer.addMediaInfo(source, new MediaInfo(ms, 0));
-            } else {
-                ShadowMediaPlayer.addException(source, new IOException("no raw audio " + name));
-            }
+            ShadowMediaPlayer.addMediaInfo(source, new MediaInfo(ms, 0));
         }
     }
 }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.zallalor.timber.activities.MainActivity;
 import com.zallalor.timber.utils.MusicUtils.PlaybackMode;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
@@ -49,13 +53,13 @@ public class MusicPlayerTest {
 
     @Test
     public void playsTheListToItsEnd() {
-        play(1, 2, 3);
+        play(0, 1, 2);
         assertEquals("Hare Krishna", MusicPlayer.getTrackName());
         assertEquals(1, MusicPlayer.getQueuePosition());
         assertTrue(MusicPlayer.isPlaying());
         assertEquals(MS, MusicPlayer.duration());
         idle(MS);
-        assertEquals(3, MusicPlayer.getCurrentAudioId());
+        assertEquals(2, MusicPlayer.getCurrentAudioId());
         idle(MS);
         assertEquals(2, MusicPlayer.getQueuePosition());
         assertFalse(MusicPlayer.isPlaying());
@@ -84,18 +88,18 @@ public class MusicPlayerTest {
 
     @Test
     public void shuffleKeepsTheSongAndRepeatCycles() {
-        play(1, 2, 3, 4);
+        play(0, 1, 2, 3);
         MusicPlayer.cycleShuffle();
         assertEquals(1, MusicPlayer.getShuffleMode());
         assertEquals(0, MusicPlayer.getQueuePosition());
-        assertEquals(2, MusicPlayer.getCurrentAudioId());
+        assertEquals(1, MusicPlayer.getCurrentAudioId());
         Set<Long> heard = new HashSet<>();
         for (int i = 0; i < 4; i++, MusicPlayer.next()) heard.add(MusicPlayer.getCurrentAudioId());
         assertEquals(4, heard.size());
         long id = MusicPlayer.getCurrentAudioId();
         MusicPlayer.cycleShuffle();
         assertEquals(0, MusicPlayer.getShuffleMode());
-        assertEquals(id - 1, MusicPlayer.getQueuePosition());
+        assertEquals(id, MusicPlayer.getQueuePosition());
 
         MusicPlayer.cycleRepeat();
         MusicPlayer.cycleRepeat();
@@ -127,10 +131,13 @@ public class MusicPlayerTest {
 
     @Test
     public void songWithoutAudioBroadcastsTrackError() {
-        play(1, 0);
+        prefs.edit().putString("data", "[{\"name\":\"Hare Krishna\"},{\"name\":\"No Audio\"}]").commit();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://"
+                + app.getPackageName() + "/raw/no_audio")), new IOException("no raw audio"));
+        play(0, 1);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent error = sent.stream().filter(i -> i.getAction().endsWith("trackerror")).findFirst().get();
-        assertEquals("108 Names of Shiva", error.getStringExtra("trackname"));
+        assertEquals("No Audio", error.getStringExtra("trackname"));
         assertFalse(MusicPlayer.isPlaying());
     }
 }

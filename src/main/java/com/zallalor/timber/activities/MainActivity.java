@@ -84,6 +84,18 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         showList(R.id.favourites, new SongAdapter(this, favourites, "fav_new", dark, false));
     }
 
+    /** Both lists bind their rows again, so the playing row follows playback. */
+    @Override
+    public void notifyMetaChanged() {
+        super.notifyMetaChanged();
+        for (int id : new int[]{R.id.songs, R.id.favourites}) {
+            RecyclerView list = (RecyclerView) findViewById(id);
+            if (list != null && list.getAdapter() != null) {
+                list.getAdapter().notifyDataSetChanged();
+            }
+        }
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

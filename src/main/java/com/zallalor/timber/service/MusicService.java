@@ -124,8 +124,12 @@ public class MusicService extends Service {
             } else if (repeat == 2) {
                 p = pos;
             }
-            if (p >= 0) playAt(p);
-            else send("playstatechanged");
+            if (p >= 0) {
+                playAt(p);
+            } else {
+                send("metachanged");
+                send("playstatechanged");
+            }
         }
 
         @Override

@@ -29,7 +29,7 @@ public class BaseActivityTest {
         assertEquals("[]", prefs.getString("data", ""));
         prefs.edit().putInt("versioncode", 0).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(5, prefs.getString("data", "").split("name").length - 1);
+        assertEquals(4, prefs.getString("data", "").split("name").length - 1);
     }
 
     @Test(expected = UnsupportedOperationException.class)

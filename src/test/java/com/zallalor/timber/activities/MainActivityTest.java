@@ -17,13 +17,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.appthemeengine.e;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.zallalor.timber.Host;
 import com.zallalor.timber.MusicPlayer;
 import com.zallalor.timber.adapter.SongAdapter;
+import com.zallalor.timber.models.Song;
 import com.zallalor.timber.subfragments.QuickControlsFragment;
+import com.zallalor.timber.utils.ThemeUtils;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,19 +68,38 @@ public class MainActivityTest {
     @Test
     public void startImportsBindsAndListsTheSongs() {
         assertTrue(prefs.contains("start"));
-        assertEquals(5, prefs.getInt("size", 0));
-        assertTrue(prefs.getString("data", "").startsWith("[{\"name\":\"108 Names of Shiva\"},{\"name\":\"Gayatri Mantra\"}"));
+        assertEquals(4, prefs.getInt("size", 0));
+        assertTrue(prefs.getString("data", "").startsWith("[{\"name\":\"Gayatri Mantra\"},{\"name\":\"Hare Krishna\"}"));
         assertNotNull(MusicPlayer.service);
         RecyclerView list = songs();
-        assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals("Hare Krishna", ((TextView) list.getChildAt(2).findViewById(R.id.song_title)).getText().toString());
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Hare Krishna", ((TextView) list.getChildAt(1).findViewById(R.id.song_title)).getText().toString());
     }
 
     @Test
-    public void tappingARowPlaysItsSong() {
+    public void tappingARowPlaysItsSongAndTheHighlightFollows() {
         songs().getChildAt(2).performClick();
         assertEquals(2, MusicPlayer.getCurrentAudioId());
         assertTrue(MusicPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertHighlighted(2, View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(3, MusicPlayer.getCurrentAudioId());
+        assertHighlighted(3, View.VISIBLE);
+        MusicPlayer.playOrPause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertHighlighted(3, View.GONE);
+    }
+
+    /** Only the row given has the accent colour, and its visualizer as given; the others have none. */
+    private void assertHighlighted(int row, int visualizer) {
+        RecyclerView list = songs();
+        int accent = e.e(activity, ThemeUtils.getThemeKey(activity));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            assertEquals(i == row, ((TextView) child.findViewById(R.id.song_title)).getCurrentTextColor() == accent);
+            assertEquals(i == row ? visualizer : View.GONE, child.findViewById(R.id.visualizer).getVisibility());
+        }
     }
 
     @Test
@@ -114,10 +137,11 @@ public class MainActivityTest {
 
     @Test
     public void sectionsAndStoredIds() {
-        SongAdapter adapter = (SongAdapter) songs().getAdapter();
+        SongAdapter adapter = new SongAdapter(activity, Arrays.asList(new Song(7, "108 Names"), new Song(2, "Gayatri")),
+                "songs", false, false);
         assertEquals("#", adapter.getSectionText(0));
         assertEquals("G", adapter.getSectionText(1));
         adapter.saveSongIds();
-        assertEquals("0!1!2!3!4", prefs.getString("songsid", ""));
+        assertEquals("7!2", prefs.getString("songsid", ""));
     }
 }

@@ -51,7 +51,7 @@ public class SongAdapterTest {
     @Before
     public void start() throws Exception {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("manthra", 0);
-        prefs.edit().putString("fav_new", "[{\"name\":\"Om Namah Shivaya\",\"id\":4}]").commit();
+        prefs.edit().putString("fav_new", "[{\"name\":\"Om Namah Shivaya\",\"id\":3}]").commit();
         Host.setSongDurations(5000);
         Host.deliverMusicService();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,8 +80,8 @@ public class SongAdapterTest {
 
     @Test
     public void favouritesAddSortedOnceRemoveById() {
-        PopupMenu popup = pick(R.id.songs, 1, R.id.popup_song_add_fav);
-        assertEquals("[{\"name\":\"Gayatri Mantra\",\"id\":1},{\"name\":\"Om Namah Shivaya\",\"id\":4}]",
+        PopupMenu popup = pick(R.id.songs, 0, R.id.popup_song_add_fav);
+        assertEquals("[{\"name\":\"Gayatri Mantra\",\"id\":0},{\"name\":\"Om Namah Shivaya\",\"id\":3}]",
                 prefs.getString("fav_new", ""));
         click(popup, R.id.popup_song_add_fav);
         assertEquals(activity.getString(R.string.fav_error), ShadowToast.getTextOfLatestToast());
@@ -90,7 +90,7 @@ public class SongAdapterTest {
         pick(R.id.favourites, 0, R.id.popup_song_remove_fav);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("[{\"name\":\"Om Namah Shivaya\",\"id\":4}]", prefs.getString("fav_new", ""));
+        assertEquals("[{\"name\":\"Om Namah Shivaya\",\"id\":3}]", prefs.getString("fav_new", ""));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class SongAdapterTest {
         assertEquals(3, prefs.getInt("counter", 0));
         assertEquals("true", prefs.getString("timer", ""));
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
-        assertEquals(4, MusicPlayer.getCurrentAudioId());
+        assertEquals(3, MusicPlayer.getCurrentAudioId());
         assertTrue(MusicPlayer.isPlaying());
     }
 
@@ -121,15 +121,14 @@ public class SongAdapterTest {
 
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
         for (int i = 0; i < 3; i++) {
-            setAs(2, i);
+            setAs(i, i);
             Cursor row = activity.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(activity,
                     types[i]), new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
             assertTrue(row.moveToFirst() && new File(row.getString(0)).length() > 0);
         }
-        setAs(0, 0); // no raw audio
-        Intent contacts = setAs(2, 3);
+        Intent contacts = setAs(3, 3);
         assertEquals(ContactActivity.class.getName(), contacts.getComponent().getClassName());
-        assertEquals("hare_krishna", contacts.getStringExtra("title"));
+        assertEquals("om_namah_shivaya", contacts.getStringExtra("title"));
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, setAs(2, 0).getAction());

@@ -22,8 +22,10 @@ import android.widget.TextView;
 
 import com.zallalor.timber.Host;
 import com.zallalor.timber.MusicPlayer;
+import com.zallalor.timber.activities.MainActivity;
 import com.zallalor.timber.activities.NowPlayingActivity;
 import com.zallalor.timber.utils.MusicUtils.PlaybackMode;
+import com.zallalor.timber.widgets.PlayPauseButton;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +52,14 @@ public class NowPlayingTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("manthra", 0);
     private NowPlayingActivity activity;
 
-    /** Opens the screen as MainActivity leaves things, with "Gayatri Mantra" (id 1) playing. */
+    /** Opens the screen as MainActivity leaves things, with "Gayatri Mantra" (id 0) playing. */
     private void open() throws Exception {
         prefs.edit().putBoolean("start", true).commit();
         Host.setSongDurations(5000);
         Host.deliverMusicService();
         activity = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
         idle(0);
-        MusicPlayer.playAll(activity, new long[]{1, 2, 3}, 0, -1, PlaybackMode.NA, false);
+        MusicPlayer.playAll(activity, new long[]{0, 1, 2}, 0, -1, PlaybackMode.NA, false);
         idle(0);
     }
 
@@ -87,8 +90,8 @@ public class NowPlayingTest {
         assertEquals(View.GONE, view(R.id.count).getVisibility());
 
         RecyclerView queue = (RecyclerView) view(R.id.queue_recyclerview);
-        assertEquals(5, queue.getAdapter().getItemCount());
-        queue.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(4, queue.getAdapter().getItemCount());
+        queue.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(0);
         assertEquals("Hare Krishna", text(R.id.song_title));
     }
@@ -124,6 +127,29 @@ public class NowPlayingTest {
         assertEquals(colour(R.id.shuffle), colour(R.id.repeat));
     }
 
+    /** Playback that stops by itself, at the list's end or the timer's count, leaves both buttons on play. */
+    @Test
+    public void playButtonsShowPlayWhenPlaybackStopsByItself() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        open();
+        PlayPauseButton quick = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.play_pause);
+        PlayPauseButton button = (PlayPauseButton) view(R.id.playpause);
+        MusicPlayer.next();
+        MusicPlayer.next();
+        idle(5000);
+        assertFalse(MusicPlayer.isPlaying() || button.isPlayed() || quick.isPlayed());
+        quick.performClick();
+        idle(0);
+        assertTrue(MusicPlayer.isPlaying() && button.isPlayed() && quick.isPlayed());
+
+        MusicPlayer.playAllWithCounter(activity, new long[]{1}, 0, -1, PlaybackMode.NA, false, true, 1);
+        idle(5000);
+        assertFalse(MusicPlayer.isPlaying() || button.isPlayed() || quick.isPlayed());
+        view(R.id.playpausewrapper).performClick();
+        idle(200);
+        assertTrue(MusicPlayer.isPlaying() && button.isPlayed() && quick.isPlayed());
+    }
+
     @Test
     public void skipsCountTowardsTheAd() throws Exception {
         open();
@@ -139,7 +165,7 @@ public class NowPlayingTest {
     public void menuAddsThenRemovesTheFavourite() throws Exception {
         open();
         shadowOf(activity).clickMenuItem(R.id.fav);
-        assertEquals("[{\"name\":\"Gayatri Mantra\",\"id\":1}]", prefs.getString("fav_new", ""));
+        assertEquals("[{\"name\":\"Gayatri Mantra\",\"id\":0}]", prefs.getString("fav_new", ""));
         assertEquals(activity.getString(R.string.addfav_msg), ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).clickMenuItem(R.id.fav);
