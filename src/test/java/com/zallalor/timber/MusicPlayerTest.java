@@ -119,14 +119,14 @@ public class MusicPlayerTest {
         assertEquals(1, MusicPlayer.getCurrentAudioId());
         assertTrue(MusicPlayer.isPlaying());
         idle(MS);
-        assertEquals(2, prefs.getInt("count", 0));
+        assertEquals(1, prefs.getInt("count", 0));
         assertFalse(MusicPlayer.isPlaying());
 
         MusicPlayer.clearCounter();
         MusicPlayer.playOrPause();
         idle(MS);
         assertEquals(2, MusicPlayer.getCurrentAudioId());
-        assertEquals(2, prefs.getInt("count", 0));
+        assertEquals(1, prefs.getInt("count", 0));
     }
 
     @Test

@@ -119,8 +119,8 @@ public class MusicService extends Service {
             int p = step(1);
             if (counter > 0) {
                 int count = prefs.getInt("count", 0) + 1;
-                prefs.edit().putInt("count", count).commit();
                 p = count < counter ? pos : -1;
+                if (p >= 0) prefs.edit().putInt("count", count).commit();
             } else if (repeat == 2) {
                 p = pos;
             }
