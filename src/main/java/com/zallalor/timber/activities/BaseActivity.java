@@ -195,7 +195,8 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Musi
     @Override
     protected void onStop() {
         super.onStop();
-
+        // Registered again in onStart, so a stopped activity hears no broadcasts.
+        unregisterReceiver(playbackReceiver);
     }
 
 

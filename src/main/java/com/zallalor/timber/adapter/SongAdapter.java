@@ -539,12 +539,14 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                             .setCategory("Action")
                                             .setAction("Wallpaper_" + song_name1)
                                             .build());
-                                    InputStream ims = activity.getAssets().open(song_name1);
-
-                                    myWallpaperManager.setStream(ims);
+                                    try (InputStream ims = activity.getAssets().open(song_name1)) {
+                                        myWallpaperManager.setStream(ims);
+                                    }
                                     // The first stream is used up, so the lock screen gets a fresh one
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                                        myWallpaperManager.setStream(activity.getAssets().open(song_name1), null, true, WallpaperManager.FLAG_LOCK);
+                                        try (InputStream ims = activity.getAssets().open(song_name1)) {
+                                            myWallpaperManager.setStream(ims, null, true, WallpaperManager.FLAG_LOCK);
+                                        }
                                     Toast.makeText(activity, activity.getResources().getString(R.string.wallpapersuccess), Toast.LENGTH_LONG).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();

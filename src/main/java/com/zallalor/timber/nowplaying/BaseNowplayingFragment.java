@@ -676,8 +676,8 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
             // playOrPause.
             refreshPending = true;
 
-            playPauseDrawable.transformToPlay(true);
-            playPauseDrawable.transformToPause(true);
+            if (MusicPlayer.isPlaying()) playPauseDrawable.transformToPlay(true);
+            else playPauseDrawable.transformToPause(true);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     MusicPlayer.playOrPause();
@@ -736,14 +736,16 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                         // Namah" opens "om_namah.jpg". A missing asset throws IOException, which
                         // is printed, and no toast is shown.
                         String filename = obj.getFileName(MusicPlayer.getCurrentAudioId()).replace(" ", "_").toLowerCase() + ".jpg";
-                        InputStream ims = getActivity().getAssets().open(filename);
-
-                        myWallpaperManager.setStream(ims);
+                        try (InputStream ims = getActivity().getAssets().open(filename)) {
+                            myWallpaperManager.setStream(ims);
+                        }
                         // The setStream overload with flags and FLAG_LOCK exist only from API 24,
                         // so the lock screen is set only there.
                         if (Build.VERSION.SDK_INT >= Build
                                 .VERSION_CODES.N) {
-                            myWallpaperManager.setStream(getActivity().getAssets().open(filename), null, true, WallpaperManager.FLAG_LOCK);
+                            try (InputStream ims = getActivity().getAssets().open(filename)) {
+                                myWallpaperManager.setStream(ims, null, true, WallpaperManager.FLAG_LOCK);
+                            }
 
                         }
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.wallpapersuccess), Toast.LENGTH_LONG).show();
@@ -987,7 +989,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                 // This scrolls so the current queue entry sits one row below the top.
                 recyclerView.scrollToPosition(MusicPlayer.getQueuePosition() - 1);
 
-                if (progressDialog.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }

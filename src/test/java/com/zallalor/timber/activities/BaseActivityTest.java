@@ -35,7 +35,7 @@ public class BaseActivityTest {
     @Test(expected = UnsupportedOperationException.class)
     public void broadcastsReachTheListenersInOrder() {
         final List<String> heard = new ArrayList<>();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().restart().resume().get();
         activity.addListener(new MusicStateListener() {
             public void notifyMetaChanged() {
                 heard.add("meta");

@@ -10,7 +10,11 @@ import allgod.manthra.R;
 
 import android.app.WallpaperManager;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,14 +101,25 @@ public class NowPlayingTest {
         assertEquals("Hare Krishna", text(R.id.song_title));
     }
 
+    /** The floating button's icon is filled at its centre: the play triangle, not the gap between the pause bars. */
+    private boolean floatingShowsPlay() {
+        Drawable icon = ((ImageView) view(R.id.playpausefloating)).getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, 100, 100);
+        icon.draw(new Canvas(bitmap));
+        return Color.alpha(bitmap.getPixel(50, 50)) > 0;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void controlsReachTheService() throws Exception {
         open();
+        view(R.id.playpausefloating).performClick();
+        assertTrue(floatingShowsPlay());
+        idle(250);
+        assertFalse(MusicPlayer.isPlaying());
         view(R.id.playpausewrapper).performClick();
         idle(200);
-        assertFalse(MusicPlayer.isPlaying());
-        view(R.id.playpausefloating).performClick();
-        idle(250);
         assertTrue(MusicPlayer.isPlaying());
 
         view(R.id.next).performClick();

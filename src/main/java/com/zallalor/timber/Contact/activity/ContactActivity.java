@@ -214,10 +214,9 @@ public class ContactActivity extends AppCompatActivity {
                             // generic catch, and the activity still finishes.
                             fd = cr.openAssetFileDescriptor(soundUri, "r");
                         } catch (FileNotFoundException e1) { }
-                        try {
+                        try (AssetFileDescriptor openFd = fd; FileInputStream ins = fd.createInputStream();
+                             FileOutputStream os = new FileOutputStream(f)) {
                             byte[] buffer = new byte[1024];
-                            FileInputStream ins = fd.createInputStream();
-                            FileOutputStream os = new FileOutputStream(f);
                             int count;
                             // read returns -1 at end of stream. Only count bytes are written,
                             // because the last chunk can be shorter than 1024.
@@ -409,8 +408,9 @@ public class ContactActivity extends AppCompatActivity {
                         values.put(MediaStore.MediaColumns.MIME_TYPE , "audio/xml");
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
-                        // A MediaStore row is inserted for each matching contact. values keeps its
-                        // keys between loop passes.
+                        // A MediaStore row is inserted for each matching contact, without the
+                        // previous pass's contact column.
+                        values.remove(ContactsContract.Contacts.CUSTOM_RINGTONE);
                         Uri newSoundUri = cr.insert(MediaStore.Audio.Media.getContentUriForPath(outputFileName), values);
                         if(newSoundUri != null){
                             String lookUpCustomTone = newSoundUri.toString();
@@ -482,7 +482,7 @@ public class ContactActivity extends AppCompatActivity {
 
                 }
 
-                indexer = new AlphabetIndexer(cursor, 2, indexChars);
+                indexer = new AlphabetIndexer(cursor, 0, indexChars);
             } catch (Exception e2){}
     }catch (Exception e){}
         // Returns the same field list that the adapters and the filter use.
@@ -500,9 +500,11 @@ public class ContactActivity extends AppCompatActivity {
         return letter;
     }
     class ContactFilterTask extends AsyncTask<String, Void, Void> {
+        // Matches are gathered here and handed to the shown list on the UI thread.
+        private final List<Pinyin> matches = new ArrayList<Pinyin>();
+
         @Override
         protected Void doInBackground(String... params) {
-            filteredContacts.clear();
             // searching is a field that onPostExecute reads. An empty keyword shows the full list
             // again.
             searching = params[0].length() > 0;
@@ -515,7 +517,7 @@ public class ContactActivity extends AppCompatActivity {
                     boolean isNoMatched = pinyin.getDisplayText()
                             .indexOf(params[0]) > -1;
                     if (isNoMatched || isNameMatched) {
-                        filteredContacts.add(pinyin);
+                        matches.add(pinyin);
                     }
                 }
             }
@@ -524,6 +526,8 @@ public class ContactActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            filteredContacts.clear();
+            filteredContacts.addAll(matches);
             if (searching) {
                 if (filteredContacts.size() > 0) {
                     // The index bar is hidden while searching, because the indexer's positions

@@ -91,6 +91,7 @@ public class ContactActivityTest {
         assertEquals(Arrays.asList("王伟"), rows(a));
         assertEquals(View.GONE, a.findViewById(R.id.qib).getVisibility());
         search.setText("zz");
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_contact)).getAdapter().getCount());
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, a.findViewById(R.id.lv_contact).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_contact).getVisibility());
