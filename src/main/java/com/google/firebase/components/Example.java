@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.events.Event;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -9,24 +9,24 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The event bus at work: two events wait for a(), a() delivers them, a third goes straight to the
- * handlers. Prints what each handler received, in order.
+ * The event bus at work: two events wait for enablePublishingAndFlushPending(), which delivers
+ * them, a third goes straight to the handlers. Prints what each handler received, in order.
  */
 public class Example {
     public static void main(String[] args) throws InterruptedException {
         ExecutorService defaultExecutor = Executors.newSingleThreadExecutor();
         ExecutorService ownExecutor = Executors.newSingleThreadExecutor();
-        n bus = new n(defaultExecutor);
-        bus.a(new a_2<>(String.class, "first"));
-        bus.a(new a_2<>(String.class, "second"));
+        EventBus bus = new EventBus(defaultExecutor);
+        bus.publish(new Event<>(String.class, "first"));
+        bus.publish(new Event<>(String.class, "second"));
 
         List<String> ownReceived = new CopyOnWriteArrayList<>();
         List<String> defaultReceived = new CopyOnWriteArrayList<>();
-        bus.a(String.class, ownExecutor, event -> ownReceived.add(event.b()));
-        bus.a(String.class, event -> defaultReceived.add(event.b()));
+        bus.subscribe(String.class, ownExecutor, event -> ownReceived.add(event.getPayload()));
+        bus.subscribe(String.class, event -> defaultReceived.add(event.getPayload()));
 
-        bus.a();
-        bus.a(new a_2<>(String.class, "third"));
+        bus.enablePublishingAndFlushPending();
+        bus.publish(new Event<>(String.class, "third"));
 
         for (ExecutorService executor : new ExecutorService[]{defaultExecutor, ownExecutor}) {
             executor.shutdown();

@@ -3,7 +3,7 @@ package com.google.firebase.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.events.Event;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,38 +17,38 @@ public class EventBusTest {
 
     @Test
     public void queuedEventsWaitForDrainThenArriveInOrderAndLaterOnesGoStraight() {
-        n bus = new n(direct);
+        EventBus bus = new EventBus(direct);
         List<String> received = new ArrayList<>();
-        bus.a(String.class, event -> received.add(event.b()));
-        bus.a(new a_2<>(String.class, "one"));
-        bus.a(new a_2<>(String.class, "two"));
+        bus.subscribe(String.class, event -> received.add(event.getPayload()));
+        bus.publish(new Event<>(String.class, "one"));
+        bus.publish(new Event<>(String.class, "two"));
         assertTrue(received.isEmpty());
 
-        bus.a();
+        bus.enablePublishingAndFlushPending();
         assertEquals(List.of("one", "two"), received);
-        bus.a();
+        bus.enablePublishingAndFlushPending();
         assertEquals(List.of("one", "two"), received);
 
-        bus.a(new a_2<>(String.class, "three"));
+        bus.publish(new Event<>(String.class, "three"));
         assertEquals(List.of("one", "two", "three"), received);
     }
 
     @Test
     public void eventReachesOnlyHandlersOfItsClassOnTheirOwnExecutor() {
-        n bus = new n(direct);
+        EventBus bus = new EventBus(direct);
         List<Object> strings = new ArrayList<>();
         Executor own = command -> {
             ran.add("own");
             command.run();
         };
-        bus.a(String.class, own, event -> strings.add(event.b()));
-        bus.a();
+        bus.subscribe(String.class, own, event -> strings.add(event.getPayload()));
+        bus.enablePublishingAndFlushPending();
 
-        bus.a(new a_2<>(Integer.class, 5));
+        bus.publish(new Event<>(Integer.class, 5));
         assertTrue(strings.isEmpty());
         assertTrue(ran.isEmpty());
 
-        bus.a(new a_2<>(String.class, "s"));
+        bus.publish(new Event<>(String.class, "s"));
         assertEquals(List.of("s"), strings);
         assertEquals(List.of("own"), ran);
     }
