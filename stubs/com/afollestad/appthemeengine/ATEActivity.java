@@ -9,8 +9,10 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
+
 /**
- * An activity themed by a key: a customizer ({@link com.afollestad.appthemeengine.a.a_2}) sets its
+ * An activity themed by a key: a customizer ({@link ATEActivityThemeCustomizer}) sets its
  * style before onCreate; the status bar and the action bar take the key's primary colour.
  */
 public class ATEActivity extends AppCompatActivity {
@@ -22,13 +24,13 @@ public class ATEActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (this instanceof com.afollestad.appthemeengine.a.a_2) {
-            setTheme(((com.afollestad.appthemeengine.a.a_2) this).b_());
+        if (this instanceof ATEActivityThemeCustomizer) {
+            setTheme(((ATEActivityThemeCustomizer) this).getActivityTheme());
         }
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(e.c(this, getATEKey()));
+            getWindow().setStatusBarColor(Config.primaryColor(this, getATEKey()));
         }
     }
 
@@ -37,7 +39,7 @@ public class ATEActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setBackgroundDrawable(new ColorDrawable(e.c(this, getATEKey())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Config.primaryColor(this, getATEKey())));
         }
     }
 }

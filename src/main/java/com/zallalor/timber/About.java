@@ -16,14 +16,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.ATEActivity;
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
 import com.zallalor.timber.utils.ThemeUtils;
 
 /**
  * Shows the app version and share, rate and like buttons. The theme and the button colours follow
  * the user's preferences.
  */
-public class About extends ATEActivity implements com.afollestad.appthemeengine.a.a_2 {
+public class About extends ATEActivity implements ATEActivityThemeCustomizer {
     Button shareButton, rateButton, likeButton;
 
     @Override
@@ -81,7 +82,7 @@ public class About extends ATEActivity implements com.afollestad.appthemeengine.
     }
 
     @Override
-    public int b_() {
+    public int getActivityTheme() {
         // An unset "dark_theme" preference reads as false, which selects the light style.
         boolean isDark = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme", false);
         System.out.println("isdark=" + isDark);
@@ -103,13 +104,13 @@ public class About extends ATEActivity implements com.afollestad.appthemeengine.
         if (Build.VERSION.SDK_INT >= 21) {
             final Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(e.c(this, primaryColorKey));
+            window.setStatusBarColor(Config.primaryColor(this, primaryColorKey));
 
         }
         // The buttons are assigned in onCreate, which always runs before onResume.
-        shareButton.setBackgroundColor(e.c(this, primaryColorKey));
-        rateButton.setBackgroundColor(e.c(this, primaryColorKey));
-        likeButton.setBackgroundColor(e.c(this, primaryColorKey));
+        shareButton.setBackgroundColor(Config.primaryColor(this, primaryColorKey));
+        rateButton.setBackgroundColor(Config.primaryColor(this, primaryColorKey));
+        likeButton.setBackgroundColor(Config.primaryColor(this, primaryColorKey));
 
     }
 }

@@ -31,7 +31,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -233,9 +233,9 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // Only the current song gets the accent colour. Its visualizer shows only while
             // playback is running.
             if (MusicPlayer.getCurrentAudioId() == localItem.id) {
-                ((SongViewHolder) holder).title.setTextColor(e.e(activity, accentColor));
+                ((SongViewHolder) holder).title.setTextColor(Config.accentColor(activity, accentColor));
                 if (MusicPlayer.isPlaying()) {
-                    ((SongViewHolder) holder).visualizer.setColor(e.e(activity, accentColor));
+                    ((SongViewHolder) holder).visualizer.setColor(Config.accentColor(activity, accentColor));
                     ((SongViewHolder) holder).visualizer.setVisibility(View.VISIBLE);
                 } else {
                     ((SongViewHolder) holder).visualizer.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (darkMode) {
                     ((SongViewHolder) holder).title.setTextColor(Color.WHITE);
                 } else {
-                    ((SongViewHolder) holder).title.setTextColor(e.i(activity, accentColor));
+                    ((SongViewHolder) holder).title.setTextColor(Config.textColorPrimary(activity, accentColor));
                 }
                 ((SongViewHolder) holder).visualizer.setVisibility(View.GONE);
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.zallalor.timber.MusicPlayer;
 import com.zallalor.timber.loaders.SongLoader;
 import com.zallalor.timber.models.Song;
@@ -43,7 +43,7 @@ public class SongAdapterWithAds extends RecyclerView.Adapter<SongAdapterWithAds.
         String themeName = ThemeUtils.getThemeName(activity);
         holder.title.setText(song.title);
         holder.title.setTextColor(song.id == MusicPlayer.getCurrentAudioId()
-                ? e.e(activity, themeName) : e.i(activity, themeName));
+                ? Config.accentColor(activity, themeName) : Config.textColorPrimary(activity, themeName));
     }
 
     @Override

@@ -35,7 +35,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.ATE;
+import com.afollestad.appthemeengine.Config;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -65,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
 import org.json.JSONArray;
@@ -156,7 +158,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         themeName = ThemeUtils.getThemeName(getActivity());
-        accentColor = e.e(getActivity(), themeName);
+        accentColor = Config.accentColor(getActivity(), themeName);
 
         // "manthra" is the file that holds the ad counter, the favourites, the timer flag and the
         // counts. The editor made here is reused for the ad counter.
@@ -237,8 +239,8 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
         // The "dark_theme" default preference chooses the theme and is off when unset, which gives
         // the light theme.
         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("dark_theme", false)) {
-            com.afollestad.appthemeengine.a_2.a(this, "dark_theme");
-        } else com.afollestad.appthemeengine.a_2.a(this, "light_theme");
+            ATE.apply(this, "dark_theme");
+        } else ATE.apply(this, "light_theme");
 
         loadInterstitialAd();
 
@@ -336,17 +338,17 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
 
     public void updateShuffleIcon() {
         if (shuffleButton != null && getActivity() != null) {
-            net.steamcrafted.materialiconlib.a_2 shuffleIcon = net.steamcrafted.materialiconlib.a_2.a(getActivity())
-                    .a(net.steamcrafted.materialiconlib.a_2.b_2.SHUFFLE)
-                    .b(30);
+            MaterialDrawableBuilder shuffleIcon = MaterialDrawableBuilder.with(getActivity())
+                    .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
+                    .setSizeDp(30);
             if (getActivity() != null) {
-                // Mode 0 uses the e.i colour. Any other mode uses the same e.e call that produced
-                // accentColor.
+                // Mode 0 uses the primary text colour. Any other mode uses the same accent colour lookup
+                // that gave accentColor.
                 if (MusicPlayer.getShuffleMode() == 0)
-                    shuffleIcon.d(e.i(getActivity(), themeName));
-                else shuffleIcon.d(e.e(getActivity(), themeName));
+                    shuffleIcon.setColor(Config.textColorPrimary(getActivity(), themeName));
+                else shuffleIcon.setColor(Config.accentColor(getActivity(), themeName));
             }
-            shuffleButton.setImageDrawable(shuffleIcon.a());
+            shuffleButton.setImageDrawable(shuffleIcon.build());
             // The listener is replaced on every redraw. setOnClickListener keeps only one
             // listener, so taps never stack.
             shuffleButton.setOnClickListener(new View.OnClickListener() {
@@ -364,15 +366,15 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
 
     public void updateRepeatIcon() {
         if (repeatButton != null && getActivity() != null) {
-            net.steamcrafted.materialiconlib.a_2 repeatIcon = net.steamcrafted.materialiconlib.a_2.a(getActivity())
-                    .a(net.steamcrafted.materialiconlib.a_2.b_2.REPEAT)
-                    .b(30);
+            MaterialDrawableBuilder repeatIcon = MaterialDrawableBuilder.with(getActivity())
+                    .setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
+                    .setSizeDp(30);
             if (getActivity() != null) {
                 if (MusicPlayer.getRepeatMode() == 0)
-                    repeatIcon.d(e.i(getActivity(), themeName));
-                else repeatIcon.d(e.e(getActivity(), themeName));
+                    repeatIcon.setColor(Config.textColorPrimary(getActivity(), themeName));
+                else repeatIcon.setColor(Config.accentColor(getActivity(), themeName));
             }
-            repeatButton.setImageDrawable(repeatIcon.a());
+            repeatButton.setImageDrawable(repeatIcon.build());
             repeatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -17,7 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.zallalor.timber.Host;
 import com.zallalor.timber.MusicPlayer;
@@ -94,7 +94,7 @@ public class MainActivityTest {
     /** Only the row given has the accent colour, and its visualizer as given; the others have none. */
     private void assertHighlighted(int row, int visualizer) {
         RecyclerView list = songs();
-        int accent = e.e(activity, ThemeUtils.getThemeKey(activity));
+        int accent = Config.accentColor(activity, ThemeUtils.getThemeKey(activity));
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             assertEquals(i == row, ((TextView) child.findViewById(R.id.song_title)).getCurrentTextColor() == accent);

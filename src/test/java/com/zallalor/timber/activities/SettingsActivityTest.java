@@ -29,7 +29,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         ListView rows = (ListView) settings.findViewById(android.R.id.list);
         assertEquals("light_theme", ThemeUtils.getThemeKey(settings));
-        assertEquals(R.style.AppThemeNormalLight, Robolectric.setupActivity(About.class).b_());
+        assertEquals(R.style.AppThemeNormalLight, Robolectric.setupActivity(About.class).getActivityTheme());
         assertTrue(PreferenceHelper.getInstance(settings).isAnimationEnabled());
 
         shadowOf(rows).performItemClick(0);

@@ -1,4 +1,4 @@
-// Stands in for the App Theme Engine library's colour lookups (class e), written from the app's callers.
+// Stands in for the App Theme Engine library's colour lookups (class Config), written from the app's callers.
 package com.afollestad.appthemeengine;
 
 import android.content.Context;
@@ -9,23 +9,23 @@ import android.support.v7.appcompat.R;
  * A key's colours. Nothing in the app sets colours per key, so every key has the context theme's
  * colours.
  */
-public final class e {
+public final class Config {
 
-    private e() {
+    private Config() {
     }
 
     /** The key's primary colour: the theme's colorPrimary. */
-    public static int c(Context context, String key) {
+    public static int primaryColor(Context context, String key) {
         return themeColor(context, R.attr.colorPrimary);
     }
 
     /** The key's accent colour: the theme's colorAccent. */
-    public static int e(Context context, String key) {
+    public static int accentColor(Context context, String key) {
         return themeColor(context, R.attr.colorAccent);
     }
 
     /** The key's primary text colour: the theme's android:textColorPrimary. */
-    public static int i(Context context, String key) {
+    public static int textColorPrimary(Context context, String key) {
         return themeColor(context, android.R.attr.textColorPrimary);
     }
 
