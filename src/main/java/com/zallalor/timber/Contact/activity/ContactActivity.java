@@ -141,7 +141,7 @@ public class ContactActivity extends AppCompatActivity {
                 public  int compareContacts(Pinyin p1, Pinyin p2 ) {
 
                     try{
-                        return p1.getFirstLetters().compareToIgnoreCase(p2.getFirstLetters());
+                        return p1.getName().compareToIgnoreCase(p2.getName());
                     }catch (Exception e){
                         return 0;
                     }
@@ -157,8 +157,6 @@ public class ContactActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 final Pinyin pinyin = (Pinyin) parent.getItemAtPosition(position);
-                Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                ContentValues values = new ContentValues();
 
                 Ringtone ringtone = new Ringtone(12);
 
@@ -174,7 +172,7 @@ public class ContactActivity extends AppCompatActivity {
                     Toast.makeText(ContactActivity.this, getString(R.string.ext_ringtone), Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    String contactName = pinyin.getFirstLetters();
+                    String contactName = pinyin.getName();
                     String outputFileName = ringtone.toFileName(contactName);
                     // Every character other than letters, digits, dot and hyphen becomes an
                     // underscore. For example, "Ram Das" becomes "Ram_Das.xml".
@@ -225,10 +223,8 @@ public class ContactActivity extends AppCompatActivity {
                             }
                             os.close();
 
-                            // In this list, getFirstLetters holds the display name and getPinyin
-                            // holds the phone number, as set by loadContactsData.
-                            String name = pinyin.getFirstLetters();
-                            String number = pinyin.getPinyin();
+                            String name = pinyin.getName();
+                            String number = pinyin.getNumber();
 
                             setRingtone(name, number, f.getAbsolutePath());
                         } catch (IOException e) {
@@ -300,11 +296,10 @@ public class ContactActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults follow the order of permissions, and 0 is PERMISSION_GRANTED.
-        // locationAccepted holds the contacts result and cameraAccepted holds the storage result.
         if (requestCode == 111 && grantResults.length > 0) {
-            boolean locationAccepted = grantResults[0] == 0;
-            boolean cameraAccepted = grantResults[1] == 0;
-            if (locationAccepted && cameraAccepted)
+            boolean contactsAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean storageAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            if (contactsAccepted && storageAccepted)
                 setUpContactList();
             else {
                 // Checks each permission again, contacts first. The rationale shown is for the
@@ -362,8 +357,7 @@ public class ContactActivity extends AppCompatActivity {
         int[] result = new int[2];
         for(int i=0; i<permissions.length; i++)
             result[i] = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]);
-        boolean res = (result[0]== PackageManager.PERMISSION_GRANTED) && (result[1]== PackageManager.PERMISSION_GRANTED);
-        return res;
+        return (result[0]== PackageManager.PERMISSION_GRANTED) && (result[1]== PackageManager.PERMISSION_GRANTED);
     }
 
     public boolean isSimAbsent(){
@@ -385,25 +379,25 @@ public class ContactActivity extends AppCompatActivity {
                 .create()
                 .show();
     }
-    private void setRingtone(String contactName, String contactNumber, String outputFileName) {
+    private void setRingtone(String contactName, String contactNumber, String filePath) {
         ContentValues values = new ContentValues();
         ContentResolver cr = this.getContentResolver();
-        File newSoundFile = new File(outputFileName);
+        File newSoundFile = new File(filePath);
         // Deletes any MediaStore row for this path first. Otherwise each tap would add another row
         // for the same file.
         if (newSoundFile.exists()) {
-            cr.delete(MediaStore.Audio.Media.getContentUriForPath(outputFileName),
-                    MediaStore.MediaColumns.DATA + "=?", new String[]{outputFileName});
+            cr.delete(MediaStore.Audio.Media.getContentUriForPath(filePath),
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
             // Contacts are found by phone number. Every contact sharing that number gets the tone.
-            Uri newUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactNumber);
+            Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactNumber);
 
             String[] mProjection = {ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY};
-            Cursor mContactsCursor = this.getContentResolver().query(newUri, mProjection, null, null, null);
+            Cursor mContactsCursor = this.getContentResolver().query(lookupUri, mProjection, null, null, null);
             if (mContactsCursor != null) {
                 if (mContactsCursor.moveToFirst()) {
                     while (true) {
                         Uri curContactUri = ContactsContract.Contacts.getLookupUri(mContactsCursor.getLong(0), mContactsCursor.getString(1));
-                        values.put(MediaStore.MediaColumns.DATA, outputFileName);
+                        values.put(MediaStore.MediaColumns.DATA, filePath);
                         values.put(MediaStore.MediaColumns.TITLE, "All Hindu god mantra ringtone");
                         values.put(MediaStore.MediaColumns.MIME_TYPE , "audio/xml");
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -411,7 +405,7 @@ public class ContactActivity extends AppCompatActivity {
                         // A MediaStore row is inserted for each matching contact, without the
                         // previous pass's contact column.
                         values.remove(ContactsContract.Contacts.CUSTOM_RINGTONE);
-                        Uri newSoundUri = cr.insert(MediaStore.Audio.Media.getContentUriForPath(outputFileName), values);
+                        Uri newSoundUri = cr.insert(MediaStore.Audio.Media.getContentUriForPath(filePath), values);
                         if(newSoundUri != null){
                             String lookUpCustomTone = newSoundUri.toString();
                             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, lookUpCustomTone);
@@ -436,7 +430,7 @@ public class ContactActivity extends AppCompatActivity {
 
     private List<Pinyin> loadContactsData() {
         String contactName;
-        String pinyinContactName;
+        String phonebookLabel;
         String contactNumber;
         try{
             // The columns are 0 display name, 1 sort key, 2 phonebook label and 3 number. Rows are
@@ -449,13 +443,13 @@ public class ContactActivity extends AppCompatActivity {
                 if (cursor != null && cursor.moveToFirst()) {
                 do {
                     contactName = cursor.getString(0);
-                    pinyinContactName = cursor.getString(2);
+                    phonebookLabel = cursor.getString(2);
                     contactNumber = cursor.getString(3);
                     Pinyin pinyin = new Pinyin(); 
-                    pinyin.setFullPinyin(getSectionLetter(pinyinContactName));
-                    pinyin.setDisplayText(PinyinConverter.toLowerPinyin(contactName));
-                    pinyin.setFirstLetters(contactName);
-                    pinyin.setPinyin(contactNumber);
+                    pinyin.setSectionLetter(getSectionLetter(phonebookLabel));
+                    pinyin.setNamePinyin(PinyinConverter.toLowerPinyin(contactName));
+                    pinyin.setName(contactName);
+                    pinyin.setNumber(contactNumber);
                     contacts.add(pinyin);
                 } while (cursor.moveToNext());
 
@@ -474,9 +468,9 @@ public class ContactActivity extends AppCompatActivity {
                         contactName = cursor.getString(0);
                         contactNumber = cursor.getString(2);
                         Pinyin pinyin = new Pinyin();
-                        pinyin.setDisplayText(PinyinConverter.toLowerPinyin(contactName));
-                        pinyin.setFirstLetters(contactName);
-                        pinyin.setPinyin(contactNumber);
+                        pinyin.setNamePinyin(PinyinConverter.toLowerPinyin(contactName));
+                        pinyin.setName(contactName);
+                        pinyin.setNumber(contactNumber);
                         contacts.add(pinyin);
                     } while (cursor.moveToNext());
 
@@ -510,13 +504,13 @@ public class ContactActivity extends AppCompatActivity {
             searching = params[0].length() > 0;
             if (searching) {
                 for (Pinyin pinyin : contacts) {
-                    // The name is lowercased here. The display text is compared as stored.
-                    boolean isNameMatched = pinyin.getFirstLetters()
+                    // The name is lowercased here. The name pinyin is compared as stored.
+                    boolean isNameMatched = pinyin.getName()
                             .toLowerCase(Locale.US)
                             .indexOf(params[0]) > -1;
-                    boolean isNoMatched = pinyin.getDisplayText()
+                    boolean isPinyinMatched = pinyin.getNamePinyin()
                             .indexOf(params[0]) > -1;
-                    if (isNoMatched || isNameMatched) {
+                    if (isPinyinMatched || isNameMatched) {
                         matches.add(pinyin);
                     }
                 }

@@ -47,19 +47,19 @@ public class ContactAdapter extends ArrayAdapter<Pinyin> {
 			view = convertView;
 		}
 		((TextView) view.findViewById(R.id.tv_contact_name)).setText(pinyin
-				.getFirstLetters());
+				.getName());
 		((TextView) view.findViewById(R.id.tv_contact_no)).setText(pinyin
-				.getPinyin());
+				.getNumber());
 		
 		icon = (MaterialLetterIcon) view.findViewById(R.id.icon);
         icon.setInitials(true);
         icon.setInitialsNumber(1);
         icon.setLetterSize(28);
-        displayName = pinyin.getFirstLetters() ;
+        displayName = pinyin.getName() ;
         // The color follows the position in the filtered list. The same contact can get a
         // different color here than in the full list.
         icon.setShapeColor(colors[position % colors.length]);
-        icon.setLetter(pinyin.getFirstLetters());
+        icon.setLetter(pinyin.getName());
 
 		return view;
 	}

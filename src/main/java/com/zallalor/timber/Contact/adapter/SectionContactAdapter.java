@@ -59,24 +59,24 @@ public class SectionContactAdapter extends ArrayAdapter<Pinyin> {
 		int firstPosition = indexer.getPositionForSection(section);
 		if (position == firstPosition) {
 			tvIndex.setVisibility(View.VISIBLE);
-			tvIndex.setText(pinyin.getFullPinyin());
+			tvIndex.setText(pinyin.getSectionLetter());
 		} else {
 			tvIndex.setVisibility(View.GONE);
 		}
 
 		((TextView) view.findViewById(R.id.tv_contact_name)).setText(pinyin
-				.getFirstLetters());
+				.getName());
 		((TextView) view.findViewById(R.id.tv_contact_no)).setText(pinyin
-				.getPinyin());
+				.getNumber());
 		
 		icon = (MaterialLetterIcon) view.findViewById(R.id.icon);
         icon.setInitials(true);
         icon.setInitialsNumber(1);
         icon.setLetterSize(28);
-        displayName = pinyin.getFirstLetters() ;
+        displayName = pinyin.getName() ;
         // Colors cycle by row position. With five colors, rows 0, 5 and 10 share a color.
         icon.setShapeColor(colors[position % colors.length]);
-        icon.setLetter(pinyin.getFirstLetters());
+        icon.setLetter(pinyin.getName());
 
 		return view;
 	}

@@ -1,44 +1,44 @@
 package com.zallalor.timber.Contact.model;
 
 /**
- * One contact row. ContactActivity keeps the section letter in fullPinyin, the lowercase pinyin
- * of the name in displayText, the name in firstLetters and the number in pinyin.
+ * One contact row: its section letter, the lowercase pinyin of the name, the display name and
+ * the phone number.
  */
 public class Pinyin {
-    private String fullPinyin;
-    private String displayText;
-    private String firstLetters;
-    private String pinyin;
+    private String sectionLetter;
+    private String namePinyin;
+    private String name;
+    private String number;
 
-    public String getFullPinyin() {
-        return fullPinyin;
+    public String getSectionLetter() {
+        return sectionLetter;
     }
 
-    public void setFullPinyin(String fullPinyin) {
-        this.fullPinyin = fullPinyin;
+    public void setSectionLetter(String sectionLetter) {
+        this.sectionLetter = sectionLetter;
     }
 
-    public String getDisplayText() {
-        return displayText;
+    public String getNamePinyin() {
+        return namePinyin;
     }
 
-    public void setDisplayText(String displayText) {
-        this.displayText = displayText;
+    public void setNamePinyin(String namePinyin) {
+        this.namePinyin = namePinyin;
     }
 
-    public String getFirstLetters() {
-        return firstLetters;
+    public String getName() {
+        return name;
     }
 
-    public void setFirstLetters(String firstLetters) {
-        this.firstLetters = firstLetters;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getPinyin() {
-        return pinyin;
+    public String getNumber() {
+        return number;
     }
 
-    public void setPinyin(String pinyin) {
-        this.pinyin = pinyin;
+    public void setNumber(String number) {
+        this.number = number;
     }
 }
