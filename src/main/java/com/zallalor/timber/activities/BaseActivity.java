@@ -124,8 +124,8 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Musi
                 for (int i = 0; i < jarray.length(); i++) {
                     // Each element must be an object with a "name" key, or getString throws
                     // JSONException and the import is abandoned.
-                    String data = ((JSONObject) jarray.get(i)).getString("name");
-                    list.add(data);
+                    String name = ((JSONObject) jarray.get(i)).getString("name");
+                    list.add(name);
                 }
                 trackCount = list.size();
 
@@ -254,11 +254,11 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Musi
         after_one_day.setTimeInMillis(after_one_day.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
 
 
-        final SharedPreferences found = getSharedPreferences("manthra", MODE_PRIVATE);
-        final SharedPreferences.Editor ed = found.edit();
+        final SharedPreferences prefs = getSharedPreferences("manthra", MODE_PRIVATE);
+        final SharedPreferences.Editor ed = prefs.edit();
 
         // Schedule a one-time reminder broadcast a day after the first close
-        if (!found.contains("appclose")) {
+        if (!prefs.contains("appclose")) {
 
             // "appnotopen" is one week ahead; onUserLeaveHint reaches the same point with
             // WEEK_OF_MONTH + 1.
@@ -266,14 +266,14 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Musi
             appnotopen_time.add(Calendar.DATE, 7);
             ed.putLong("appclose",after_one_day.getTimeInMillis()).commit();
             ed.putLong("appnotopen",appnotopen_time.getTimeInMillis()).commit();
-            Intent m1i = new Intent("android.media.action.DISPLAY_NOTIFICATIONm1");
-            m1i.addCategory(Intent.CATEGORY_DEFAULT);
+            Intent reminderIntent = new Intent("android.media.action.DISPLAY_NOTIFICATIONm1");
+            reminderIntent.addCategory(Intent.CATEGORY_DEFAULT);
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Request code 1 with FLAG_UPDATE_CURRENT gives the same PendingIntent here and in
             // onUserLeaveHint, so setting it again replaces the alarm instead of adding one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseActivity.this,1,m1i,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseActivity.this,1,reminderIntent,PendingIntent.FLAG_UPDATE_CURRENT);
             // Reads back the value just committed; the fallback is the same one-day-ahead time.
-            manager.set(AlarmManager.RTC_WAKEUP, found.getLong("appclose", after_one_day.getTimeInMillis()), pendingIntent);
+            manager.set(AlarmManager.RTC_WAKEUP, prefs.getLong("appclose", after_one_day.getTimeInMillis()), pendingIntent);
 
         }
     }
@@ -285,20 +285,20 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Musi
         after_one_day.setTimeInMillis(after_one_day.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
 
 
-        final SharedPreferences found = getSharedPreferences("manthra", MODE_PRIVATE);
-        final SharedPreferences.Editor ed = found.edit();
+        final SharedPreferences prefs = getSharedPreferences("manthra", MODE_PRIVATE);
+        final SharedPreferences.Editor ed = prefs.edit();
 
-        if (!found.contains("appclose")) {
+        if (!prefs.contains("appclose")) {
 
             Calendar appnotopen_time = Calendar.getInstance();
             appnotopen_time.add(Calendar.WEEK_OF_MONTH, 1);
             ed.putLong("appclose",after_one_day.getTimeInMillis()).commit();
             ed.putLong("appnotopen",appnotopen_time.getTimeInMillis()).commit();
-            Intent m1i = new Intent("android.media.action.DISPLAY_NOTIFICATIONm1");
-            m1i.addCategory(Intent.CATEGORY_DEFAULT);
+            Intent reminderIntent = new Intent("android.media.action.DISPLAY_NOTIFICATIONm1");
+            reminderIntent.addCategory(Intent.CATEGORY_DEFAULT);
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseActivity.this,1,m1i,PendingIntent.FLAG_UPDATE_CURRENT);
-            manager.set(AlarmManager.RTC_WAKEUP, found.getLong("appclose", after_one_day.getTimeInMillis()), pendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseActivity.this,1,reminderIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            manager.set(AlarmManager.RTC_WAKEUP, prefs.getLong("appclose", after_one_day.getTimeInMillis()), pendingIntent);
 
         }
     }
@@ -368,11 +368,11 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Musi
             case R.id.action_shuffle:
 
                 // MODE_MULTI_PROCESS so a "timer" value written by another process is read here.
-                SharedPreferences found = getSharedPreferences("manthra", Context.MODE_MULTI_PROCESS);
+                SharedPreferences prefs = getSharedPreferences("manthra", Context.MODE_MULTI_PROCESS);
 
                 // Only the exact string "true" shows the dialog; a missing key reads as "" and
                 // shuffles directly.
-                if (found.getString("timer", "").equals("true")) {
+                if (prefs.getString("timer", "").equals("true")) {
                     showShuffleDialog();
                 } else {
 
