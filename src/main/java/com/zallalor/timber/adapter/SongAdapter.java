@@ -71,7 +71,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     private AppCompatActivity activity;
     private List<Song> songs;
-    private String accentColor;
+    private String themeKey;
     private boolean darkMode;
     private boolean animateItems;
     private long[] songIds;
@@ -126,15 +126,15 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     }
 
-    public SongAdapter(AppCompatActivity activity, List<Song> songList, String source, boolean darkWallapper, boolean animateItems) {
+    public SongAdapter(AppCompatActivity activity, List<Song> songList, String source, boolean darkMode, boolean animateItems) {
         this.songs = songList;
         this.activity = activity;
-        this.darkMode = darkWallapper;
+        this.darkMode = darkMode;
         try {
             // prefs is still null at this point, so this call only builds the id array. The
             // "songsid" key is not written from the constructor.
             songIds = saveSongIds();
-            accentColor = ThemeUtils.getThemeKey(activity);
+            themeKey = ThemeUtils.getThemeKey(activity);
         } catch (Exception e) {
 
         }
@@ -176,7 +176,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         boolean darkTheme = prefs.getBoolean("dark_theme", false);
 
@@ -193,7 +193,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         try {
-            Song localItem = this.songs.get(position);
+            Song song = this.songs.get(position);
             ((SongViewHolder) holder).title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -213,7 +213,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     playSong(position, true);
                 }
             });
-            ((SongViewHolder) holder).title.setText(localItem.title);
+            ((SongViewHolder) holder).title.setText(song.title);
             // Show an interstitial once enough songs have been played
             if (prefs.getInt("ad", 0) >= activity.getResources().getInteger(R.integer.playcount)) {
                 // The counter is cleared before loading, so each time the threshold is crossed
@@ -222,20 +222,19 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 loadShowAd();
             }
             ActivityHelper helper = new ActivityHelper(activity);
-            SharedPreferences pref = activity.getSharedPreferences("manthra", Context.MODE_PRIVATE);
             // Art is looked up in assets by the name helper returns for the song id, plus ".jpg".
-            String streamUrl = "assets://" + helper.getImageName(localItem.id) + ".jpg";
+            String artUri = "assets://" + helper.getImageName(song.id) + ".jpg";
 
-            ImageLoader.getInstance().displayImage(streamUrl, ((SongViewHolder) holder).albumArt, new DisplayImageOptions.Builder()
+            ImageLoader.getInstance().displayImage(artUri, ((SongViewHolder) holder).albumArt, new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .showImageOnFail(R.drawable.ic_empty_music2)
                     .resetViewBeforeLoading(true).build());
             // Only the current song gets the accent colour. Its visualizer shows only while
             // playback is running.
-            if (MusicPlayer.getCurrentAudioId() == localItem.id) {
-                ((SongViewHolder) holder).title.setTextColor(Config.accentColor(activity, accentColor));
+            if (MusicPlayer.getCurrentAudioId() == song.id) {
+                ((SongViewHolder) holder).title.setTextColor(Config.accentColor(activity, themeKey));
                 if (MusicPlayer.isPlaying()) {
-                    ((SongViewHolder) holder).visualizer.setColor(Config.accentColor(activity, accentColor));
+                    ((SongViewHolder) holder).visualizer.setColor(Config.accentColor(activity, themeKey));
                     ((SongViewHolder) holder).visualizer.setVisibility(View.VISIBLE);
                 } else {
                     ((SongViewHolder) holder).visualizer.setVisibility(View.GONE);
@@ -244,7 +243,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (darkMode) {
                     ((SongViewHolder) holder).title.setTextColor(Color.WHITE);
                 } else {
-                    ((SongViewHolder) holder).title.setTextColor(Config.textColorPrimary(activity, accentColor));
+                    ((SongViewHolder) holder).title.setTextColor(Config.textColorPrimary(activity, themeKey));
                 }
                 ((SongViewHolder) holder).visualizer.setVisibility(View.GONE);
             }
@@ -252,9 +251,9 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // the first eleven positions (0 to 10) stay still.
             if (animateItems && darkMode && PreferenceHelper.getInstance(activity).isAnimationEnabled()) {
                 if (MusicUtils.shouldAnimateAll()) {
-                    animateItem(((SongViewHolder) holder).itemView, position);
+                    animateItem(holder.itemView, position);
                 } else if (position > 10) {
-                    animateItem(((SongViewHolder) holder).itemView, position);
+                    animateItem(holder.itemView, position);
                 }
             }
             setupPopupMenu((SongViewHolder) holder, position);
@@ -312,8 +311,8 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 fullAdReady=0;
             }
 
@@ -352,8 +351,8 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
             }
 
@@ -415,12 +414,12 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         timerDialog.setTitle(activity.getString(R.string.timer));
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        View convertView = inflater.inflate(R.layout.timerlayout, null);
-        timerDialog.setView(convertView);
+        View dialogView = inflater.inflate(R.layout.timerlayout, null);
+        timerDialog.setView(dialogView);
         timerDialog.show();
-        final EditText count = (EditText) convertView.findViewById(R.id.count);
-        Button submit=(Button)convertView.findViewById(R.id.submit);
-        Button cancel=(Button)convertView.findViewById(R.id.cancel);
+        final EditText count = (EditText) dialogView.findViewById(R.id.count);
+        Button submit=(Button)dialogView.findViewById(R.id.submit);
+        Button cancel=(Button)dialogView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +444,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
 
                     // The accepted range is 1 to 9999.
-                    if(intCount>0 && intCount<=9999 && intCount !=0 && intCount !=0 && intCount !=0) {
+                    if(intCount>0 && intCount<=9999) {
                         timerEditor.putInt("counter", intCount);
                         // Dropping "count" starts the new counter from zero. commit writes
                         // synchronously, so the keys are stored before playback begins.
@@ -489,11 +488,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             case R.id.popup_song_remove_fav:
                                 System.out.println("remove");
                                 confirmRemoveFavorite(position);
-                                String song_name2 = songs.get(position).title;
+                                String removedTitle = songs.get(position).title;
                                 try {
                                     tracker.send(new HitBuilders.EventBuilder()
                                             .setCategory("Action")
-                                            .setAction("Fav_del_" + song_name2)
+                                            .setAction("Fav_del_" + removedTitle)
                                             .build());
 
                                 } catch (Exception e) {
@@ -501,12 +500,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 }
                                 break;
                             case R.id.popup_song_add_fav:
-                                String song_name = songs.get(position).title;
-                                long songid = songs.get(position).id;
+                                String songTitle = songs.get(position).title;
                                 try {
                                     tracker.send(new HitBuilders.EventBuilder()
                                             .setCategory("Action")
-                                            .setAction("Fav_add_" + song_name)
+                                            .setAction("Fav_add_" + songTitle)
                                             .build());
 
                                 } catch (Exception e) {
@@ -518,8 +516,8 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 prefsEditor = prefs.edit();
                                 // Duplicates are detected by exact title, not by id.
                                 if (prefs.contains("fav_new")) {
-                                    System.out.println("alreadyexist=" + isFavorite(song_name));
-                                    if (isFavorite(song_name) == false) {
+                                    System.out.println("alreadyexist=" + isFavorite(songTitle));
+                                    if (isFavorite(songTitle) == false) {
                                         addFavorite(position);
                                     } else {
                                         Toast.makeText(activity, activity.getString(R.string.fav_error), Toast.LENGTH_SHORT).show();
@@ -534,17 +532,17 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     // Asset name comes from the title. For example, "Om Namah"
                                     // becomes "om_namah.jpg". A missing asset throws IOException,
                                     // which is only printed, so no toast appears.
-                                    String song_name1 = songs.get(position).title.replace(" ", "_").toLowerCase() + ".jpg";
+                                    String wallpaperAsset = songs.get(position).title.replace(" ", "_").toLowerCase() + ".jpg";
                                     tracker.send(new HitBuilders.EventBuilder()
                                             .setCategory("Action")
-                                            .setAction("Wallpaper_" + song_name1)
+                                            .setAction("Wallpaper_" + wallpaperAsset)
                                             .build());
-                                    try (InputStream ims = activity.getAssets().open(song_name1)) {
+                                    try (InputStream ims = activity.getAssets().open(wallpaperAsset)) {
                                         myWallpaperManager.setStream(ims);
                                     }
                                     // The first stream is used up, so the lock screen gets a fresh one
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                                        try (InputStream ims = activity.getAssets().open(song_name1)) {
+                                        try (InputStream ims = activity.getAssets().open(wallpaperAsset)) {
                                             myWallpaperManager.setStream(ims, null, true, WallpaperManager.FLAG_LOCK);
                                         }
                                     Toast.makeText(activity, activity.getResources().getString(R.string.wallpapersuccess), Toast.LENGTH_LONG).show();
@@ -563,9 +561,9 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             case R.id.popup_song_set_ringtone:
                                 // Same name rule as the wallpaper but without ".jpg". For example,
                                 // "Om Namah" becomes "om_namah".
-                                String song_name1 = songs.get(position).title.replace(" ", "_").toLowerCase();
+                                String ringtoneName = songs.get(position).title.replace(" ", "_").toLowerCase();
                                 int ringtoneSongId = (int) songs.get(position).id;
-                                showSetAsDialog(song_name1,ringtoneSongId);
+                                showSetAsDialog(ringtoneName,ringtoneSongId);
                                 break;
                         }
                         return false;
@@ -612,8 +610,8 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         View v=inflater.inflate(R.layout.alertlayout,null);
         setasDialog.setView(v);
         ListView lv=(ListView)v.findViewById(R.id.lv);
-        SetAsAdapter aa=new SetAsAdapter(activity,setasDialog,filename,songid);
-        lv.setAdapter(aa);
+        SetAsAdapter setAsAdapter=new SetAsAdapter(activity,setasDialog,filename,songid);
+        lv.setAdapter(setAsAdapter);
         setasDialog.show();
     }
 
@@ -626,20 +624,20 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private void addFavorite(int position) {
         System.out.println("addfav=" + position);
         JSONObject json = new JSONObject();
-        JSONArray provider;
+        JSONArray favorites;
         try {
             if (prefs.contains("fav_new")) {
-                provider = new JSONArray(prefs.getString("fav_new", ""));
+                favorites = new JSONArray(prefs.getString("fav_new", ""));
             } else
-                provider = new JSONArray();
+                favorites = new JSONArray();
             json.put("name", songs.get(position).title);
             json.put("id", songs.get(position).id);
-            provider.put(json);
+            favorites.put(json);
 
             ArrayList<JSONObject> array = new ArrayList<JSONObject>();
-            for (int i = 0; i < provider.length(); i++) {
+            for (int i = 0; i < favorites.length(); i++) {
                 try {
-                    array.add((JSONObject) provider.getJSONObject(i));
+                    array.add(favorites.getJSONObject(i));
                     System.out.println("=arraylist=" + array.get(i).getString("name"));
 
                 } catch (JSONException e) {
@@ -696,15 +694,15 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         removeDialog.setPositiveButton(activity.getString(R.string.remove), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int i = (int) songs.get(position).id;
+                int songId = (int) songs.get(position).id;
                 if (prefs.contains("fav_new")) {
                     try {
                         JSONArray inputJsonArray = new JSONArray(prefs.getString("fav_new", ""));
                         System.out.println(inputJsonArray.length() + "==bef remove==" + prefs.getString("fav_new", ""));
                         for (int f = 0; f < inputJsonArray.length(); f++) {
                             JSONObject jsonObject = (JSONObject) inputJsonArray.get(f);
-                            System.out.println(position + "==i==" + i + "==" + jsonObject.getInt("id"));
-                            if (i == jsonObject.getInt("id")) {
+                            System.out.println(position + "==i==" + songId + "==" + jsonObject.getInt("id"));
+                            if (songId == jsonObject.getInt("id")) {
                                 // removeJsonItem returns a copy, so inputJsonArray stays intact
                                 // while the loop goes on.
                                 JSONArray outputJsonArray = removeJsonItem(inputJsonArray, f);
