@@ -101,7 +101,7 @@ public class About extends ATEActivity implements ATEActivityThemeCustomizer {
         String primaryColorKey = ThemeUtils.getPrimaryColorKey(this);
         // setStatusBarColor exists only from API 21. The window must also draw system bar
         // backgrounds, or the colour is not shown.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Config.primaryColor(this, primaryColorKey));

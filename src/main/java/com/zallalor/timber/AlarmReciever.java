@@ -32,7 +32,7 @@ public class AlarmReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only this custom action is handled. Any other action is ignored.
         if (intent.getAction().equals("android.media.action.DISPLAY_NOTIFICATIONm1")) {
-            SharedPreferences preferences = context.getSharedPreferences("manthra", 0);
+            SharedPreferences preferences = context.getSharedPreferences("manthra", Context.MODE_PRIVATE);
             // "size" bounds the random index passed on as "random". The default of 10 gives 0 to
             // 9. It must be positive, since nextInt throws for zero or less.
             sizeLimit = preferences.getInt("size", 10);
@@ -45,34 +45,34 @@ public class AlarmReciever extends BroadcastReceiver {
 
             Random rand = new Random();
 
-            int i = rand.nextInt(sizeLimit);
+            int randomIndex = rand.nextInt(sizeLimit);
 
             Intent notificationintent = new Intent(context, MainActivity.class);
             notificationintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notificationintent.putExtra("notify", "notification");
-            notificationintent.putExtra("random", i);
+            notificationintent.putExtra("random", randomIndex);
             notificationintent.putExtra("notid", (int) timeinMillis);
             // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 1, so the
             // new extras are the ones delivered.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, notificationintent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            Random rand1 = new Random();
+            Random messageRandom = new Random();
             // Picks one of four title and message pairs, 0 to 3.
-            int j = rand1.nextInt(0 + 4) + 0;
+            int messageIndex = messageRandom.nextInt(4);
             String title = "";
             String message = "";
-            if (j == 0) {
+            if (messageIndex == 0) {
                 title = context.getResources().getString(R.string.playmsg);
                 message = context.getResources().getString(R.string.notifytext);
 
-            } else if (j == 1) {
+            } else if (messageIndex == 1) {
                 title = context.getResources().getString(R.string.playmsg1);
                 message = context.getResources().getString(R.string.notifytext1);
-            } else if (j == 2) {
+            } else if (messageIndex == 2) {
                 title = context.getResources().getString(R.string.playmsg2);
                 message = context.getResources().getString(R.string.notifytext2);
-            } else if (j == 3) {
+            } else if (messageIndex == 3) {
                 title = context.getResources().getString(R.string.playmsg3);
                 message = context.getResources().getString(R.string.notifytext3);
             } else {
@@ -107,11 +107,11 @@ public class AlarmReciever extends BroadcastReceiver {
 
             // The action, category and request code match BootReceiver's PendingIntent, so cancel
             // also removes an alarm set there.
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent1);
+            PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(alarmPendingIntent);
 
             // RTC_WAKEUP fires at wall-clock time and wakes the device if it is asleep.
-            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
 
 
         }

@@ -20,7 +20,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
 
-        SharedPreferences manthra = context.getSharedPreferences("manthra", 0);
+        SharedPreferences manthra = context.getSharedPreferences("manthra", Context.MODE_PRIVATE);
         long time = manthra.getLong("appclose", System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
@@ -31,11 +31,11 @@ public class BootReceiver extends BroadcastReceiver {
 
         // The action, category and request code match AlarmReciever's, so either receiver replaces
         // the other's pending alarm.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_ONE_SHOT);
-        alarmManager.cancel(pendingIntent1);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_ONE_SHOT);
+        alarmManager.cancel(alarmPendingIntent);
 
         // A time already in the past makes the alarm fire at once.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
 
     }
 }
