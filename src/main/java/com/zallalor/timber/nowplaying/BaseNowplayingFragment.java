@@ -21,6 +21,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -188,8 +189,8 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
         countView=(TextView) rootView.findViewById(R.id.count);
         // The default "" keeps equals() from failing when "timer" was never written. Only the
         // exact string "true" enables timer mode.
-        String appliedTheme = prefs.getString("timer","");
-        if (appliedTheme.equals("true")) {
+        String timerFlag = prefs.getString("timer","");
+        if (timerFlag.equals("true")) {
             playbackControls.setVisibility(View.GONE);
             countView.setTextColor(accentColor);
         }else{
@@ -390,12 +391,12 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
         if (progressBar != null)
             progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags seek. The progressUpdater's own setProgress calls report
                     // fromUser false, so polling never seeks back into the player.
-                    if (b) {
+                    if (fromUser) {
                         try {
-                            MusicPlayer.seek((long) i);
+                            MusicPlayer.seek(progress);
                         } catch (Exception e) {
                         }
                     }
@@ -423,7 +424,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                                                                    public void onProgressChanged(CircularSeekBar seekBar, int progress,
                                                                                  boolean fromUser) {
                                                                        if (fromUser)
-                                                                           MusicPlayer.seek((long) progress);
+                                                                           MusicPlayer.seek(progress);
 
                                                                    }
 
@@ -441,17 +442,17 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
             // still updated.
             if (!refreshPending && albumArt != null) {
                 SharedPreferences prefs = getActivity().getSharedPreferences(
-                        "manthra", 0);
+                        "manthra", Context.MODE_PRIVATE);
 
                 if (getActivity() != null) {
 
-                    ActivityHelper obj = new
+                    ActivityHelper activityHelper = new
                             ActivityHelper(getActivity());
 
 
-                    final String songName = "assets://" + obj.getFileName(MusicPlayer.getCurrentAudioId())
+                    final String artworkUri = "assets://" + activityHelper.getFileName(MusicPlayer.getCurrentAudioId())
                             + ".jpg";
-                    ImageLoader.getInstance().displayImage(songName,
+                    ImageLoader.getInstance().displayImage(artworkUri,
                             albumArt, new
                                     DisplayImageOptions.Builder()
                                     .cacheInMemory(true).showImageOnFail(R.drawable.ic_empty_music2).build(), new SimpleImageLoadingListener() {
@@ -473,7 +474,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                                     // On failure a fallback bitmap from a drawable URI is passed
                                     // to onArtworkLoaded instead, so the hook is called on both
                                     // paths.
-                                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync("drawable://2131230868");
+                                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.ic_empty_music2);
                                     onArtworkLoaded(bitmap);
                                     ImageLoader.getInstance().displayImage(imageUri, albumArt,
                                             new
@@ -485,7 +486,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                 }
                 // This is called for its side effect. isFavorite sets the favorited field that the
                 // fav menu item toggles on.
-                Boolean favorited = isFavorite(new ActivityHelper(getActivity()).getDisplayName(MusicPlayer.getCurrentAudioId()));
+                isFavorite(new ActivityHelper(getActivity()).getDisplayName(MusicPlayer.getCurrentAudioId()));
 
             }
 
@@ -532,8 +533,8 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
 
             SharedPreferences prefs = getActivity().getSharedPreferences("manthra", Context
                     .MODE_MULTI_PROCESS);
-            String appliedTheme = prefs.getString("timer", "");
-            if (appliedTheme.equals("true")) {
+            String timerFlag = prefs.getString("timer", "");
+            if (timerFlag.equals("true")) {
 
 
                 countView.setVisibility(View.VISIBLE);
@@ -718,9 +719,9 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                 }
                 break;
             case R.id.ringtone:
-                String appliedTheme10 = new ActivityHelper(getActivity()).getFileName(MusicPlayer.getCurrentAudioId());
+                String fileName = new ActivityHelper(getActivity()).getFileName(MusicPlayer.getCurrentAudioId());
                 // The name is lowercased with underscores, so "Om Namah" becomes "om_namah".
-                showSetAsDialog(appliedTheme10.replace(" ", "_").toLowerCase(), (int) MusicPlayer.getCurrentAudioId());
+                showSetAsDialog(fileName.replace(" ", "_").toLowerCase(), (int) MusicPlayer.getCurrentAudioId());
                 break;
             case R.id.wallpaper:
 
@@ -728,7 +729,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                     if (getActivity() != null) {
                         System.out.println("id===" + MusicPlayer.getCurrentAudioId());
 
-                        ActivityHelper obj = new
+                        ActivityHelper activityHelper = new
                                 ActivityHelper(getActivity());
                         WallpaperManager myWallpaperManager
                                 = WallpaperManager.getInstance(getActivity());
@@ -737,7 +738,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                         // The wallpaper is an asset named from the file name the same way, so "Om
                         // Namah" opens "om_namah.jpg". A missing asset throws IOException, which
                         // is printed, and no toast is shown.
-                        String filename = obj.getFileName(MusicPlayer.getCurrentAudioId()).replace(" ", "_").toLowerCase() + ".jpg";
+                        String filename = activityHelper.getFileName(MusicPlayer.getCurrentAudioId()).replace(" ", "_").toLowerCase() + ".jpg";
                         try (InputStream ims = getActivity().getAssets().open(filename)) {
                             myWallpaperManager.setStream(ims);
                         }
@@ -767,14 +768,14 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
         return super.onOptionsItemSelected(item);
     }
 
-    void showSetAsDialog(String wallName, int songID) {
+    void showSetAsDialog(String fileName, int songID) {
         AlertDialog mDialog = new AlertDialog.Builder(getActivity()).create();
         mDialog.setTitle(getActivity().getString(R.string.setas));
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.alertlayout, null);
 
         mDialog.setView(dialoglayout);
-        SetAsAdapter adapter = new SetAsAdapter((AppCompatActivity) getActivity(), mDialog, wallName, songID);
+        SetAsAdapter adapter = new SetAsAdapter((AppCompatActivity) getActivity(), mDialog, fileName, songID);
         ListView lv = (ListView) dialoglayout.findViewById(R.id.lv);
         lv.setAdapter(adapter);
 
@@ -788,7 +789,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
      * while favorited is 0.
      */
     private void addToFavorites(int id) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("manthra", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("manthra", Context.MODE_PRIVATE);
         System.out.println("addfav=" + id);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -843,18 +844,18 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                     return 0;
                 }
             });
-            JSONArray SortedJsonArray = new JSONArray();
+            JSONArray sortedJsonArray = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
                 JSONObject jsonObject1 = list.get(i);
                 jsonObject1.put("name", list.get(i).getString("name"));
                 // Reading the id with getLong stores every id back as a long.
                 jsonObject1.put("id", list.get(i).getLong("id"));
 
-                SortedJsonArray.put(jsonObject1);
+                sortedJsonArray.put(jsonObject1);
 
             }
-            System.out.println("sort array====\n" + SortedJsonArray);
-            prefs.edit().putString("fav_new", SortedJsonArray.toString()).apply();
+            System.out.println("sort array====\n" + sortedJsonArray);
+            prefs.edit().putString("fav_new", sortedJsonArray.toString()).apply();
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.addfav_msg), Toast.LENGTH_SHORT).show();
             // This is set only after the save succeeded.
             favorited = 1;
@@ -864,16 +865,16 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
     }
 
     private void removeFromFavorites(final int id) {
-        final SharedPreferences prefs = getActivity().getSharedPreferences("manthra", 0);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("manthra", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
 
-        AlertDialog.Builder rankDialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder removeDialog = new AlertDialog.Builder(getActivity());
 
-        rankDialog.setTitle(getActivity().getString(R.string.removefav));
-        rankDialog.setMessage(getActivity().getString(R.string.removealertmsg));
+        removeDialog.setTitle(getActivity().getString(R.string.removefav));
+        removeDialog.setMessage(getActivity().getString(R.string.removealertmsg));
 
-        rankDialog.setNegativeButton(getActivity().getString(R.string.md_cancel_label), null);
-        rankDialog.setPositiveButton(getActivity().getString(R.string.remove), new DialogInterface.OnClickListener() {
+        removeDialog.setNegativeButton(getActivity().getString(R.string.md_cancel_label), null);
+        removeDialog.setPositiveButton(getActivity().getString(R.string.remove), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -893,8 +894,8 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
                             // Favourites are matched by id here, but isFavorite matches by display
                             // name.
                             if (id == ((JSONObject) jsonArray.get(i)).getInt("id")) {
-                                JSONArray jsonArray2 = removeArrayItem(jsonArray, i);
-                                editor.putString("fav_new", jsonArray2.toString()).apply();
+                                JSONArray updatedArray = removeArrayItem(jsonArray, i);
+                                editor.putString("fav_new", updatedArray.toString()).apply();
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.removefav_msg), Toast.LENGTH_LONG).show();
                                 favorited = 0;
 
@@ -913,25 +914,25 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
 
         });
 
-        rankDialog.show();
+        removeDialog.show();
     }
 
     /**
      * This returns a new array without the element at index and leaves the input untouched. For
      * length 3 and index 1 it keeps elements 0 and 2. An index out of range returns a full copy.
      */
-    public static JSONArray removeArrayItem(JSONArray jSONArray, int index) {
+    public static JSONArray removeArrayItem(JSONArray source, int index) {
         JSONArray newJsonArray = new JSONArray();
         try {
-            for (int i = 0; i < jSONArray.length(); i++) {
+            for (int i = 0; i < source.length(); i++) {
                 System.out.println(i + "==array=" + index);
                 if (i != index)
-                    newJsonArray.put(jSONArray.get(i));
+                    newJsonArray.put(source.get(i));
 
             }
-            System.out.println(jSONArray.length() + "==array=" + newJsonArray);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            System.out.println(source.length() + "==array=" + newJsonArray);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return newJsonArray;
@@ -942,7 +943,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
      * hit and 0 on a miss. On unreadable JSON it returns false and leaves favorited as it was.
      */
     Boolean isFavorite(String nameSong) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("manthra", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("manthra", Context.MODE_PRIVATE);
         if (prefs.contains("fav_new")) {
             System.out.println(nameSong + "==name=" + prefs.getString("fav_new", ""));
 
@@ -987,7 +988,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
             if (result != null) {
                 recyclerView.setAdapter(adapter);
                 if (getActivity() != null)
-                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                 // This scrolls so the current queue entry sits one row below the top.
                 recyclerView.scrollToPosition(MusicPlayer.getQueuePosition() - 1);
 
