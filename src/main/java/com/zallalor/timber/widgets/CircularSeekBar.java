@@ -2,6 +2,7 @@ package com.zallalor.timber.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -62,7 +63,7 @@ public class CircularSeekBar extends View {
         oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
         paint.setColor(0x40808080);
         canvas.drawOval(oval, paint);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawArc(oval, -90, 360f * Math.min(progress, MAX) / MAX, false, paint);
     }
 }

@@ -1,6 +1,7 @@
 package com.zallalor.timber.widgets;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -15,7 +16,7 @@ public class PlayPauseDrawable extends Drawable {
     private boolean pause;
 
     public PlayPauseDrawable() {
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
     }
 
     public void transformToPlay(boolean animated) {
