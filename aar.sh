@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Run by Maven before compiling. Maven puts no AAR on a class path, so this puts the classes of each
 # AAR that Maven copied to target/aar beside the app's (androidx.test's beside the tests'), and runs
-# Debian's aapt on the app's and the AARs' resources: R for the app and for each AAR's package
-# (and com.onesignal), and the resource package that Robolectric reads.
+# Debian's aapt on the app's and the AARs' resources: R for the app and for each AAR's package,
+# and the resource package that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r
 res=()
-pkgs=com.onesignal
+pkgs=
 for a in $t/aar/*.aar; do
     d=${a%.aar}/
     rm -rf "$d" && unzip -qo "$a" -d "$d"
@@ -20,7 +20,7 @@ for a in $t/aar/*.aar; do
     [ -d "$d"res ] && res+=(-S "$d"res)
     [ -d "$d"assets ] && res+=(-A "$d"assets)
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
-    [ -n "$p" ] && [[ :$pkgs: != *:$p:* ]] && pkgs=$pkgs:$p
+    [ -n "$p" ] && [[ :$pkgs: != *:$p:* ]] && pkgs=${pkgs:+$pkgs:}$p
 done
 rm -rf $t/classes/META-INF $t/test-classes/META-INF
 aapt package -f -m -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

@@ -205,7 +205,7 @@ public class BaseNowplayingFragment extends Fragment implements MusicStateListen
         progressBar = (SeekBar) rootView.findViewById(R.id.song_progress);
 
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(com.onesignal.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
